@@ -1,0 +1,11 @@
+package ch.obvotro.config;
+
+/** friendsystem.json. */
+public class FriendSystemConfig {
+
+    private boolean allowTeleportToFriends = true;
+
+    public boolean isAllowTeleportToFriends() {
+        return allowTeleportToFriends;
+    }
+}

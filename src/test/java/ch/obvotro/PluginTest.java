@@ -1,0 +1,60 @@
+package ch.obvotro;
+
+import ch.obvotro.database.DatabaseManager;
+
+import com.hypixel.hytale.standin.Console;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the plug-in on the stand-in server as the host loads it, from target/classes, and types
+ * console lines. Settings written before the first line are read at start.
+ */
+public abstract class PluginTest {
+
+    @TempDir
+    protected Path data;
+    protected Console console;
+
+    protected Path dir() {
+        return data.resolve("ObvoTro");
+    }
+
+    protected void setting(String file, String json) throws Exception {
+        Files.createDirectories(dir());
+        Files.writeString(dir().resolve(file), json);
+    }
+
+    /** The lines printed while the console lines ran. */
+    protected String run(String... lines) throws Exception {
+        if (console == null) {
+            console = Console.start(Path.of("target/classes"), data, false);
+        }
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) {
+            console.run(line).forEach(printed -> out.append(printed).append('\n'));
+        }
+        return out.toString();
+    }
+
+    /** The first column of the first row, or null. */
+    protected static Object query(String sql) throws Exception {
+        try (Statement statement = DatabaseManager.getConnection().createStatement();
+             ResultSet rs = statement.executeQuery(sql)) {
+            return rs.next() ? rs.getObject(1) : null;
+        }
+    }
+
+    @AfterEach
+    void stop() {
+        if (console != null) {
+            console.stop();
+        }
+    }
+}

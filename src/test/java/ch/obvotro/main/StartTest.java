@@ -1,0 +1,64 @@
+package ch.obvotro.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import ch.obvotro.PluginTest;
+import ch.obvotro.database.DatabaseManager;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+class StartTest extends PluginTest {
+
+    @Test
+    void startWritesSettingsAndLanguagesCreatesTablesRegistersAllAndStopCloses() throws Exception {
+        String out = run("join Alice", "perm Alice *");
+        for (String file : new String[] {"obvotro", "economy", "friendsystem", "minerva", "modules", "stockmarket"}) {
+            assertTrue(Files.exists(dir().resolve(file + ".json")), file);
+        }
+        for (String file : new String[] {"obvotro", "economy", "stockmarket", "utility", "minerva"}) {
+            assertTrue(Files.exists(dir().resolve("lang/en/" + file + ".json")), file);
+        }
+        assertTrue(Files.readString(dir().resolve("obvotro.json")).contains("\"type\": \"sqlite\""));
+        assertEquals(16, ((Number) query("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name <> 'sqlite_sequence'")).intValue());
+        for (String command : new String[] {"money", "pay", "eco", "dashboard", "stockmarket", "friend", "ban", "unban",
+                "mute", "unmute", "warn", "playerhistory", "modreason", "staffdashboard", "duty", "fly", "god", "heal",
+                "kill", "clear", "repair", "msg", "socialspy", "broadcast", "afk", "list", "near", "top", "tpa",
+                "tpahere", "tpaccept", "tpdeny", "teleport"}) {
+            assertFalse(run("as Alice /" + command).contains("Unknown command"), command);
+        }
+        assertTrue(out.contains("Alice joined"));
+        console.stop();
+        console = null;
+        assertThrows(IllegalStateException.class, DatabaseManager::getConnection);
+    }
+
+    @Test
+    void joinCreatesThePlayerRowAndLeaveSavesItKeepingBalance() throws Exception {
+        run("join Alice", "perm Alice *", "as Alice /eco set Alice 42");
+        long firstJoin = ((Number) query("SELECT players_firstjoin FROM Players WHERE players_displayname = 'Alice'")).longValue();
+        run("leave Alice");
+        assertTrue(((Number) query("SELECT players_lastseen FROM Players")).longValue() >= firstJoin);
+        String out = run("join Alice", "as Alice /money");
+        assertTrue(out.contains("42.00$"), out);
+        assertEquals(1, ((Number) query("SELECT COUNT(*) FROM Players")).intValue());
+        assertEquals(firstJoin, ((Number) query("SELECT players_firstjoin FROM Players")).longValue());
+    }
+
+    @Test
+    void settingsAndLanguageComeFromTheDataDirectory() throws Exception {
+        setting("economy.json", "{\"startingBalance\": 250}");
+        setting("obvotro.json", "{\"language\": \"xx\"}");
+        Files.createDirectories(dir().resolve("lang/xx"));
+        for (String file : new String[] {"obvotro", "stockmarket", "utility", "minerva"}) {
+            Files.writeString(dir().resolve("lang/xx/" + file + ".json"), "{}");
+        }
+        Files.writeString(dir().resolve("lang/xx/economy.json"), "{\"balance_own\": \"Kontostand: %s\"}");
+        String out = run("join Alice", "perm Alice obvotro.economy.money", "as Alice /money");
+        assertTrue(out.contains("[Economy] Kontostand: 250.00$"), out);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Hytale server API, written from the plug-in's calls; not the server. */
+package com.hypixel.hytale.protocol.packets.interface_;
+
+public enum CustomPageLifetime {
+    CanDismiss
+}
