@@ -65,9 +65,9 @@ public class TpAcceptCommand extends AbstractPlayerCommand {
             return;
         }
 
-        // With here set the requester moves, otherwise the accepter does. A null position skips
+        // With here set the accepter moves, otherwise the requester does. A null position skips
         // the move, but both accepted messages below are still sent.
-        if (here) {
+        if (!here) {
             // Requester teleports to accepter
             Vector3f targetPos = TeleportService.getPosition(store, ref);
             if (targetPos != null) {

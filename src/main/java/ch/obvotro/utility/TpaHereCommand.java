@@ -39,8 +39,8 @@ public class TpaHereCommand extends AbstractPlayerCommand {
         }
 
         PlayerRef target = targetArg.get(context);
-        // true marks a tpahere request, which makes /tpaccept move the requester rather than the
-        // accepter. The store is keyed by the target, so this overwrites any pending tpa or
+        // true marks a tpahere request, which makes /tpaccept move the accepter rather than the
+        // requester. The store is keyed by the target, so this overwrites any pending tpa or
         // tpahere for that target and restarts the 60-second window.
         TpaRequestStore.putRequest(playerRef.getUuid(), target.getUuid(), true);
 
