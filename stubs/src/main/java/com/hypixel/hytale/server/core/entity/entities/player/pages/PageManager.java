@@ -50,7 +50,10 @@ public class PageManager {
             for (UICommandBuilder.Command command : builder.getCommands()) {
                 switch (command.op()) {
                     case "append" -> document.append(command.target(), (String) command.value());
-                    case "clear" -> document.clear(command.target());
+                    case "clear" -> {
+                        document.clear(command.target());
+                        bindings.keySet().removeIf(selector -> selector.startsWith(command.target() + "["));
+                    }
                     default -> document.set(command.target(), command.value());
                 }
                 print(command.op() + (command.target() == null ? "" : " " + command.target())
