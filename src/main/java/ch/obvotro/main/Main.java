@@ -1,6 +1,7 @@
 package ch.obvotro.main;
 
 import ch.obvotro.config.Configs;
+import ch.obvotro.dashboard.PlayerDashboardCommand;
 import ch.obvotro.database.DatabaseManager;
 import ch.obvotro.database.reports.ObvoTroAccessProvider;
 import ch.obvotro.economy.DashboardCommand;
@@ -97,7 +98,7 @@ public class Main extends JavaPlugin {
         for (AbstractCommand command : new AbstractCommand[] {
                 new MoneyCommand(), new PayCommand(), new EcoCommand(), new DashboardCommand(), new StockMarketCommand(),
                 new FriendCommand(), new BanCommand(), new UnbanCommand(), new MuteCommand(), new UnmuteCommand(),
-                new WarnCommand(), new PlayerhistoryCommand(), new ModReasonCommand(), new StaffDashboardCommand(),
+                new WarnCommand(), new PlayerhistoryCommand(), new ModReasonCommand(), new StaffDashboardCommand(), new PlayerDashboardCommand(),
                 new DutyCommand(), new FlyCommand(), new GodCommand(), new HealCommand(), new KillCommand(),
                 new ClearCommand(), new RepairCommand(), new MsgCommand(), new SocialSpyCommand(), new BroadcastCommand(),
                 new AfkCommand(), new ListCommand(), new NearCommand(), new TopCommand(), new TpaCommand(),
