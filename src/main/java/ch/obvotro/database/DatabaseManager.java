@@ -31,7 +31,8 @@ public final class DatabaseManager {
             "PlayerStocks (player_uuid VARCHAR(36) NOT NULL, stock_id INT NOT NULL, shares INT NOT NULL DEFAULT 0, average_buy_price DOUBLE DEFAULT 0, realized_profit DOUBLE DEFAULT 0, PRIMARY KEY (player_uuid, stock_id))",
             "LimitOrders (order_id %ID%, stock_id INT NOT NULL, player_uuid VARCHAR(36) NOT NULL, order_type VARCHAR(8) NOT NULL, amount INT NOT NULL, target_price DOUBLE NOT NULL)",
             "DividendLog (dividend_id %ID%, stock_id INT NOT NULL, total_amount DOUBLE, amount_per_share DOUBLE, timestamp BIGINT)",
-            "StockSplitLog (split_id %ID%, stock_id INT NOT NULL, ratio_numerator INT, ratio_denominator INT, old_price DOUBLE, new_price DOUBLE, timestamp BIGINT)"
+            "StockSplitLog (split_id %ID%, stock_id INT NOT NULL, ratio_numerator INT, ratio_denominator INT, old_price DOUBLE, new_price DOUBLE, timestamp BIGINT)",
+            "FederalBankActions (action_id %ID%, stock_id INT NOT NULL, action_type VARCHAR(16) NOT NULL, amount INT NOT NULL, price DOUBLE, timestamp BIGINT)"
     };
 
     private static Connection connection;

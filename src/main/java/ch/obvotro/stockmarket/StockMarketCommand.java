@@ -1,6 +1,7 @@
 package ch.obvotro.stockmarket;
 
 import ch.obvotro.stockmarket.subcommands.StockMarketCreateCommand;
+import ch.obvotro.stockmarket.subcommands.StockMarketDashboardCommand;
 import ch.obvotro.stockmarket.subcommands.StockMarketDividendCommand;
 
 import com.hypixel.hytale.server.core.command.system.basecommands.AbstractCommandCollection;
@@ -16,5 +17,6 @@ public class StockMarketCommand extends AbstractCommandCollection
 
         addSubCommand(new StockMarketCreateCommand());
         addSubCommand(new StockMarketDividendCommand());
+        addSubCommand(new StockMarketDashboardCommand());
     }
 }

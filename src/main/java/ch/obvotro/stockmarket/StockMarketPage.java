@@ -355,8 +355,8 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
             BigDecimal newAvgPrice = newTotalVal.divide(BigDecimal.valueOf(newShares), 2, RoundingMode.HALF_UP);
             
             StockDataService.setPlayerStock(new PlayerStockData(playerRef.getUuid(), stockId, newShares, newAvgPrice, psd.getRealizedProfit()));
-            StockDataService.updateStockPrice(stockId, newPrice);
             StockDataService.updateAvailableShares(stockId, stock.getAvailableShares() - shares);
+            StockDataService.updateStockPrice(stockId, newPrice);
             tradeCooldowns.put(playerRef.getUuid(), now);
             
             String economyPrefix = PrefixManager.economy();
@@ -413,8 +413,8 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
         BigDecimal newRealizedProfit = psd.getRealizedProfit().add(profitFromTrade);
         
         StockDataService.setPlayerStock(new PlayerStockData(playerRef.getUuid(), stockId, psd.getShares() - shares, psd.getAverageBuyPrice(), newRealizedProfit));
-        StockDataService.updateStockPrice(stockId, newPrice);
         StockDataService.updateAvailableShares(stockId, stock.getAvailableShares() + shares);
+        StockDataService.updateStockPrice(stockId, newPrice);
         
         tradeCooldowns.put(playerRef.getUuid(), now);
 

@@ -24,7 +24,7 @@ class StartTest extends PluginTest {
             assertTrue(Files.exists(dir().resolve("lang/en/" + file + ".json")), file);
         }
         assertTrue(Files.readString(dir().resolve("obvotro.json")).contains("\"type\": \"sqlite\""));
-        assertEquals(16, ((Number) query("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name <> 'sqlite_sequence'")).intValue());
+        assertEquals(17, ((Number) query("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name <> 'sqlite_sequence'")).intValue());
         for (String command : new String[] {"money", "pay", "eco", "dashboard", "stockmarket", "friend", "ban", "unban",
                 "mute", "unmute", "warn", "playerhistory", "modreason", "staffdashboard", "duty", "fly", "god", "heal",
                 "kill", "clear", "repair", "msg", "socialspy", "broadcast", "afk", "list", "near", "top", "tpa",

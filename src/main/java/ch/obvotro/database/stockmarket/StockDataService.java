@@ -19,6 +19,7 @@ import java.util.UUID;
 public final class StockDataService {
 
     private static final Map<Integer, Long> federalBankCooldowns = new HashMap<>();
+    private static final long FEDERAL_BANK_COOLDOWN_MS = 60_000L;
 
     private StockDataService() {
         // Prevent instantiation
@@ -471,11 +472,41 @@ public final class StockDataService {
     // Federal Bank Logic
     // =========================================================================================
 
+    /**
+     * Buys or sells up to volume shares for the bank at the stock's price, as far as the free
+     * shares and the bank's balance (buying) or holdings (selling) allow.
+     */
     private static void executeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int volume, boolean isBuy,
             boolean forced) {
+        int amount = isBuy
+                ? Math.min(Math.min(volume, stock.getAvailableShares()),
+                        EconomyDataService.getBalance(bankUuid).divide(stock.getPrice(), 0, RoundingMode.DOWN).intValue())
+                : Math.min(volume, getSharesOwned(bankUuid, stock.getId()));
+        if (amount > 0) {
+            completeFederalBankTrade(stock, bankUuid, amount, isBuy,
+                    stock.getPrice().multiply(BigDecimal.valueOf(amount)), forced);
+        }
     }
 
+    /**
+     * Trades against a price at its limit: at the minimum price the bank buys, at the maximum it
+     * sells. After acting on a stock it waits FEDERAL_BANK_COOLDOWN_MS before acting on it again,
+     * which also stops the price update of its own trade from calling it once more.
+     */
     public static void checkFederalBankIntervention(StockData stock) {
+        boolean atBottom = stock.getPrice().compareTo(BigDecimal.valueOf(Configs.stockmarket().getMinPricePerStock())) <= 0;
+        boolean atTop = stock.getPrice().compareTo(BigDecimal.valueOf(Configs.stockmarket().getMaxPricePerStock())) >= 0;
+        long now = System.currentTimeMillis();
+        if ((!atBottom && !atTop) || federalBankCooldowns.getOrDefault(stock.getId(), 0L) > now) {
+            return;
+        }
+        federalBankCooldowns.put(stock.getId(), now + FEDERAL_BANK_COOLDOWN_MS);
+        executeFederalBankTrade(stock, PermissionsManager.FEDERAL_BANK_UUID, federalBankVolume(stock), atBottom);
+    }
+
+    /** A tenth of the stock's shares, at least one. */
+    private static int federalBankVolume(StockData stock) {
+        return Math.max(1, stock.getTotalShares() / 10);
     }
 
     private static void executeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int volume, boolean isBuy) {
@@ -484,14 +515,50 @@ public final class StockDataService {
 
     private static void completeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int amount, boolean isBuy,
             BigDecimal totalMoney) {
+        completeFederalBankTrade(stock, bankUuid, amount, isBuy, totalMoney, false);
     }
 
+    /**
+     * Moves the money and the shares, then the price by 1 % a share in the trade's direction, as
+     * a trade on the stock market page does. Forced trades are logged as FORCED_BUY or FORCED_SELL.
+     */
     private static void completeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int amount, boolean isBuy,
             BigDecimal totalMoney, boolean forced) {
+        PlayerStockData holding = getPlayerStock(bankUuid, stock.getId());
+        if (isBuy) {
+            EconomyDataService.removeMoney(bankUuid, totalMoney, "FEDERAL_BANK_BUY", "Federal Bank bought " + amount + " " + stock.getSymbol());
+            int shares = holding.getShares() + amount;
+            BigDecimal average = holding.getAverageBuyPrice().multiply(BigDecimal.valueOf(holding.getShares())).add(totalMoney)
+                    .divide(BigDecimal.valueOf(shares), 2, RoundingMode.HALF_UP);
+            setPlayerStock(new PlayerStockData(bankUuid, stock.getId(), shares, average, holding.getRealizedProfit()));
+            updateAvailableShares(stock.getId(), stock.getAvailableShares() - amount);
+        } else {
+            EconomyDataService.addMoney(bankUuid, totalMoney, "FEDERAL_BANK_SELL", "Federal Bank sold " + amount + " " + stock.getSymbol());
+            BigDecimal profit = totalMoney.subtract(holding.getAverageBuyPrice().multiply(BigDecimal.valueOf(amount)));
+            setPlayerStock(new PlayerStockData(bankUuid, stock.getId(), holding.getShares() - amount,
+                    holding.getAverageBuyPrice(), holding.getRealizedProfit().add(profit)));
+            updateAvailableShares(stock.getId(), stock.getAvailableShares() + amount);
+        }
+        logFederalBankAction(stock.getId(), (forced ? "FORCED_" : "") + (isBuy ? "BUY" : "SELL"), amount, stock.getPrice());
+        updateStockPrice(stock.getId(), stock.getPrice().multiply(BigDecimal.valueOf(Math.pow(isBuy ? 1.01 : 0.99, amount)))
+                .setScale(2, RoundingMode.HALF_UP));
     }
 
+    /** Newest first. */
     public static List<FederalBankAction> getFederalBankActions() {
-        return new ArrayList<>();
+        List<FederalBankAction> actions = new ArrayList<>();
+        String sql = "SELECT * FROM FederalBankActions ORDER BY action_id DESC";
+        try (PreparedStatement stmt = DatabaseManager.getConnection().prepareStatement(sql);
+                ResultSet rs = stmt.executeQuery()) {
+            while (rs.next()) {
+                actions.add(new FederalBankAction(rs.getInt("action_id"), rs.getInt("stock_id"), rs.getString("action_type"),
+                        rs.getInt("amount"), BigDecimal.valueOf(rs.getDouble("price")).setScale(2, RoundingMode.HALF_UP),
+                        rs.getLong("timestamp")));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return actions;
     }
 
     /**
@@ -539,10 +606,31 @@ public final class StockDataService {
         }
     }
 
+    /**
+     * Makes the bank BUY or SELL at once, whatever the price; volumeOverride replaces the usual
+     * volume when given. It starts the stock's cooldown like an intervention does.
+     */
     public static void forceFederalBankIntervention(StockData stock, String action, Integer volumeOverride) {
+        if (!"BUY".equalsIgnoreCase(action) && !"SELL".equalsIgnoreCase(action)) {
+            return;
+        }
+        federalBankCooldowns.put(stock.getId(), System.currentTimeMillis() + FEDERAL_BANK_COOLDOWN_MS);
+        executeFederalBankTrade(stock, PermissionsManager.FEDERAL_BANK_UUID,
+                volumeOverride != null ? volumeOverride : federalBankVolume(stock), "BUY".equalsIgnoreCase(action), true);
     }
 
     private static void logFederalBankAction(int stockId, String action, int amount, BigDecimal price) {
+        String sql = "INSERT INTO FederalBankActions (stock_id, action_type, amount, price, timestamp) VALUES (?, ?, ?, ?, ?)";
+        try (PreparedStatement stmt = DatabaseManager.getConnection().prepareStatement(sql)) {
+            stmt.setInt(1, stockId);
+            stmt.setString(2, action);
+            stmt.setInt(3, amount);
+            stmt.setDouble(4, price.doubleValue());
+            stmt.setLong(5, System.currentTimeMillis() / 1000);
+            stmt.executeUpdate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
