@@ -106,6 +106,10 @@ class StockMarketTest extends PluginTest {
         StockDataService.updateStockPrice(1, BigDecimal.valueOf(12));
         assertEquals(0, StockDataService.getSharesOwned(BOB, 1));
         assertEquals(100 - 5 * 9.4 + 5 * 12, balance(BOB), 0.001);
+        StockDataService.setSharesOwned(BOB, 1, 4);
+        StockDataService.createLimitOrder(1, BOB, LimitOrder.OrderType.SELL, 4, BigDecimal.valueOf(12.1));
+        run("as Alice /stockmarket dashboard", "click Alice #StockList[0]");
+        assertEquals(100 - 1 + 4, StockDataService.getStock(1).getAvailableShares());
     }
 
     @Test
