@@ -49,6 +49,10 @@ public final class DatabaseManager {
                         + settings.getName(), settings.getUser(), settings.getPassword());
         String id = sqlite ? "INTEGER PRIMARY KEY AUTOINCREMENT" : "INT PRIMARY KEY AUTO_INCREMENT";
         try (Statement statement = connection.createStatement()) {
+            if (!sqlite) {
+                // Lets || concatenate as in SQLite, which ReportsDataService.closeReport relies on.
+                statement.execute("SET SESSION sql_mode = CONCAT(@@sql_mode, ',PIPES_AS_CONCAT')");
+            }
             for (String table : TABLES) {
                 statement.execute("CREATE TABLE IF NOT EXISTS " + table.replace("%ID%", id));
             }

@@ -125,6 +125,11 @@ public final class StockDataService {
         String sql = "INSERT INTO PlayerStocks (player_uuid, stock_id, shares, average_buy_price, realized_profit) VALUES (?, ?, ?, ?, ?) "
                 +
                 "ON CONFLICT(player_uuid, stock_id) DO UPDATE SET shares = excluded.shares, average_buy_price = excluded.average_buy_price, realized_profit = excluded.realized_profit";
+        // Any type other than "sqlite" uses MySQL syntax, as in the other services.
+        if (!"sqlite".equalsIgnoreCase(Configs.obvotro().getDatabase().getType())) {
+            sql = "INSERT INTO PlayerStocks (player_uuid, stock_id, shares, average_buy_price, realized_profit) VALUES (?, ?, ?, ?, ?) "
+                    + "ON DUPLICATE KEY UPDATE shares = VALUES(shares), average_buy_price = VALUES(average_buy_price), realized_profit = VALUES(realized_profit)";
+        }
         try (PreparedStatement stmt = DatabaseManager.getConnection().prepareStatement(sql)) {
             stmt.setString(1, data.getPlayerUuid().toString());
             stmt.setInt(2, data.getStockId());
