@@ -78,7 +78,7 @@ public class ModReasonAddCommand extends CommandBase {
      * no digits gives null. The arithmetic is in int, so for example 69 years or more wraps around
      * instead of failing.
      */
-    private Integer parseDuration(String input) {
+    public static Integer parseDuration(String input) {
         if (input.equals("0") || input.equalsIgnoreCase("permanent")) return 0;
 
         try {
