@@ -22,10 +22,6 @@ public final class HytaleLogger {
         return this;
     }
 
-    public HytaleLogger atInfo() {
-        return this;
-    }
-
     /** Prints the text; a Throwable among the arguments is printed after it. */
     public void log(String message, Object... args) {
         System.err.println("[" + name + "] " + message);

@@ -92,10 +92,6 @@ public final class Console implements CommandSender {
         server.shutdown();
     }
 
-    public HytaleServer getServer() {
-        return server;
-    }
-
     private void interpret(String line) {
         if (line.isEmpty()) {
             return;

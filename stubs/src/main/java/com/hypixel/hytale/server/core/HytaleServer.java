@@ -173,7 +173,7 @@ public final class HytaleServer {
 
     /** A chat line goes to every player unless a listener cancels it. */
     public void chat(PlayerRef from, String text) {
-        if (!events.dispatch(new PlayerChatEvent(from, text)).isCancelled()) {
+        if (!events.dispatch(new PlayerChatEvent(from)).isCancelled()) {
             for (PlayerRef player : players.values()) {
                 player.sendMessage(Message.raw("<" + from.getUsername() + "> " + text));
             }

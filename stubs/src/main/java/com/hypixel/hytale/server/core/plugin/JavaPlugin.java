@@ -7,7 +7,7 @@ import com.hypixel.hytale.server.core.event.EventRegistry;
 
 import java.nio.file.Path;
 
-/** A plug-in's main class; the host creates it, runs setup and start, and shutdown on exit. */
+/** A plug-in's main class; the host creates it, runs setup, and shutdown on exit. */
 public abstract class JavaPlugin {
     private final Path dataDirectory;
 
@@ -30,16 +30,12 @@ public abstract class JavaPlugin {
     protected void setup() {
     }
 
-    protected void start() {
-    }
-
     protected void shutdown() {
     }
 
     /** Called by the host when it loads the plug-in. */
     public final void enable() {
         setup();
-        start();
     }
 
     /** Called by the host when it stops. */

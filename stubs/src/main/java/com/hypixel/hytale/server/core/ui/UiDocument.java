@@ -92,11 +92,6 @@ public class UiDocument {
         return current;
     }
 
-    /** A property that was set or given in the layout, such as "Text" or "Visible". */
-    public Object get(String selector, String property) {
-        return resolve(selector).properties.get(property);
-    }
-
     private Element load(String layout) {
         InputStream in = layouts.getResourceAsStream("ui/" + layout);
         if (in == null) {

@@ -11,7 +11,7 @@ public class Universe {
     private final Map<String, World> worlds = new LinkedHashMap<>();
 
     public Universe() {
-        worlds.put("default", new World("default"));
+        worlds.put("default", new World());
     }
 
     public Map<String, World> getWorlds() {

@@ -17,18 +17,9 @@ import java.util.Queue;
 
 /** A world: its players, its entity store and its task queue, run on each tick. */
 public class World {
-    private final String name;
     private final Store<EntityStore> store = new Store<>();
     private final List<PlayerRef> players = new ArrayList<>();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public Store<EntityStore> getEntityStore() {
         return store;

@@ -6,20 +6,14 @@ import com.hypixel.hytale.server.core.universe.PlayerRef;
 /** Fired when a player chats; a cancelled message reaches nobody. */
 public class PlayerChatEvent {
     private final PlayerRef playerRef;
-    private final String content;
     private boolean cancelled;
 
-    public PlayerChatEvent(PlayerRef playerRef, String content) {
+    public PlayerChatEvent(PlayerRef playerRef) {
         this.playerRef = playerRef;
-        this.content = content;
     }
 
     public PlayerRef getPlayerRef() {
         return playerRef;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public boolean isCancelled() {

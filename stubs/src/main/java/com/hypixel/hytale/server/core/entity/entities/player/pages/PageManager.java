@@ -87,14 +87,6 @@ public class PageManager {
         bindings.clear();
     }
 
-    public InteractiveCustomUIPage<?> getOpenPage() {
-        return page;
-    }
-
-    public UiDocument getDocument() {
-        return document;
-    }
-
     private void print(String text) {
         HytaleServer.get().print("[page " + username + "] " + text);
     }
