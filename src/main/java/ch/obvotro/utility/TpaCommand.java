@@ -41,7 +41,7 @@ public class TpaCommand extends AbstractPlayerCommand {
         PlayerRef target = targetArg.get(context);
         // The store is keyed by the target, so this replaces any request already pending for that
         // target, from any sender, and restarts its 60-second window. false means /tpaccept moves
-        // the accepter to the requester.
+        // the requester to the accepter.
         TpaRequestStore.putRequest(playerRef.getUuid(), target.getUuid(), false);
 
         String prefix = PrefixManager.minerva();
