@@ -135,7 +135,6 @@ class StockMarketTest extends PluginTest {
         assertEquals(10, StockDataService.getSharesOwned(PermissionsManager.FEDERAL_BANK_UUID, 1));
         StockDataService.forceFederalBankIntervention(StockDataService.getStock(1), "SELL", 4);
         assertEquals(6, StockDataService.getSharesOwned(PermissionsManager.FEDERAL_BANK_UUID, 1));
-        StockDataService.updateStockPrice(2, BigDecimal.ONE);
         assertEquals("FORCED_SELL", StockDataService.getFederalBankActions().get(0).getActionType());
         assertEquals("BUY", StockDataService.getFederalBankActions().get(1).getActionType());
         assertEquals(10, StockDataService.getFederalBankActions().get(1).getAmount());
@@ -144,8 +143,12 @@ class StockMarketTest extends PluginTest {
     @Test
     void theFederalBankSellsOnlyWhatItHoldsAtTheTop() throws Exception {
         market("{\"enableFederalBank\": true, \"federalBankReactToExtremePrice\": true, \"maxPricePerStock\": 20}");
-        StockDataService.updateStockPrice(1, BigDecimal.valueOf(30));
-        assertTrue(StockDataService.getFederalBankActions().isEmpty());
-        assertEquals(20.0, StockDataService.getStock(1).getPrice().doubleValue(), 0.001);
+        run("as Alice /stockmarket create Beta BET 10 100");
+        StockDataService.setSharesOwned(PermissionsManager.FEDERAL_BANK_UUID, 2, 3);
+        StockDataService.updateStockPrice(2, BigDecimal.valueOf(30));
+        assertEquals("SELL", StockDataService.getFederalBankActions().get(0).getActionType());
+        assertEquals(3, StockDataService.getFederalBankActions().get(0).getAmount());
+        assertEquals(0, StockDataService.getSharesOwned(PermissionsManager.FEDERAL_BANK_UUID, 2));
+        assertEquals(19.41, StockDataService.getStock(2).getPrice().doubleValue(), 0.001);
     }
 }
