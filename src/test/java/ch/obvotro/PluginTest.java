@@ -43,6 +43,11 @@ public abstract class PluginTest {
         return out.toString();
     }
 
+    /** Stops the server; the next line starts it again and reads the settings anew. */
+    protected void restart() {
+        restart();
+    }
+
     /** The first column of the first row, or null. */
     protected static Object query(String sql) throws Exception {
         try (Statement statement = DatabaseManager.getConnection().createStatement();

@@ -51,8 +51,7 @@ class PlayerDashboardTest extends PluginTest {
         run("join Alice", "click Bob #FriendRemoveButton");
         assertTrue(run("click Bob #FriendTeleportButton").contains("nothing to click"));
         setting("friendsystem.json", "{\"allowTeleportToFriends\": false}");
-        console.stop();
-        console = null;
+        restart();
         run("join Alice", "join Bob", "as Alice /friend add Bob", "as Bob /friend accept Alice", "as Bob /playerdashboard");
         String out = run("click Bob #DashboardFriendsList[0]");
         assertTrue(out.contains("#FriendTeleportButton.Visible = false"), out);

@@ -40,8 +40,7 @@ class EconomyCommandsTest extends PluginTest {
     @Test
     void negativeBalancesFollowTheSetting() throws Exception {
         setting("economy.json", "{\"allowNegativeBalance\": true}");
-        console.stop();
-        console = null;
+        restart();
         String out = run("join Alice", "join Bob", "perm Alice obvotro.economy.pay", "perm Alice obvotro.economy.money",
                 "as Alice /pay Bob 150", "as Alice /money");
         assertTrue(out.contains("-50.00$"), out);

@@ -32,8 +32,7 @@ class StartTest extends PluginTest {
             assertFalse(run("as Alice /" + command).contains("Unknown command"), command);
         }
         assertTrue(out.contains("Alice joined"));
-        console.stop();
-        console = null;
+        restart();
         assertThrows(IllegalStateException.class, DatabaseManager::getConnection);
     }
 

@@ -74,8 +74,7 @@ class ModerationCommandsTest extends PluginTest {
         assertTrue(run("as Alice /duty", "show Alice").contains("canFly true, god true"));
         assertTrue(run("as Alice /duty", "show Alice").contains("canFly false, god false"));
         setting("minerva.json", "{\"playerHasToBeOnDuty\": true}");
-        console.stop();
-        console = null;
+        restart();
         run("join Alice", "join Bob", "perm Alice *");
         assertTrue(run("as Alice /warn Bob rude").contains("You have to be on duty to use this command."));
         assertTrue(run("as Alice /duty", "as Alice /warn Bob rude").contains("WARN against Bob successful"));

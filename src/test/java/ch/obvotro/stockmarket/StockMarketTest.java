@@ -38,8 +38,7 @@ class StockMarketTest extends PluginTest {
         run("perm Bob obvotro.stockmarket.admin");
         assertTrue(run("as Bob /stockmarket create Bolt BLT 5 10").contains("created successfully"));
         setting("stockmarket.json", "{\"maxStocksPerPlayer\": 1}");
-        console.stop();
-        console = null;
+        restart();
         run("join Bob", "perm Bob obvotro.stockmarket.create");
         assertTrue(run("as Bob /stockmarket create Cola COL 5 10").contains("You have reached your limit of 1 stocks."));
         assertTrue(run("as Bob /stockmarket create").contains("Usage"));
