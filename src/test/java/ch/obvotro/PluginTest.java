@@ -45,7 +45,8 @@ public abstract class PluginTest {
 
     /** Stops the server; the next line starts it again and reads the settings anew. */
     protected void restart() {
-        restart();
+        console.stop();
+        console = null;
     }
 
     /** The first column of the first row, or null. */
