@@ -6,6 +6,7 @@ import com.hypixel.hytale.server.core.Message;
 import com.hypixel.hytale.server.core.command.system.AbstractCommand;
 import com.hypixel.hytale.server.core.command.system.CommandContext;
 import com.hypixel.hytale.server.core.command.system.arguments.system.Argument;
+import com.hypixel.hytale.server.core.command.system.arguments.system.RequiredArg;
 
 /**
  * Answers a command typed without the arguments it needs with the command's usage line, e.g.
@@ -31,9 +32,12 @@ public final class CommandUsage {
         return true;
     }
 
-    /** True, after sending the usage, when the argument was not given. */
+    /**
+     * True, after sending the usage, when a required argument was not given. An optional one may
+     * be left out.
+     */
     public static boolean showUsageIfNoArgs(CommandContext context, Argument<?> arg) {
-        return !requireArgs(context, arg);
+        return arg instanceof RequiredArg && !requireArgs(context, arg);
     }
 
     private static void sendUsage(CommandContext context) {

@@ -29,9 +29,9 @@ class UtilityCommandsTest extends PluginTest {
     }
 
     @Test
-    void healReportsAndAsksForItsArgument() throws Exception {
+    void healReportsTheNamedPlayerOrTheSender() throws Exception {
         assertTrue(run("as Alice /heal Bob").contains("Player Bob has been healed."));
-        assertTrue(run("as Alice /heal").contains("Usage: /heal [player]"));
+        assertTrue(run("as Alice /heal").contains("Player Alice has been healed."));
     }
 
     @Test
