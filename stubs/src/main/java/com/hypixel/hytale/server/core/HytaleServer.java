@@ -53,6 +53,7 @@ public final class HytaleServer {
     private final Map<String, Set<String>> permissions = new HashMap<>();
     private final Consumer<String> output;
     private ClassLoader pluginClassLoader = HytaleServer.class.getClassLoader();
+    private boolean includesAssetPack;
     private JavaPlugin plugin;
 
     private HytaleServer(Consumer<String> output) {
@@ -83,6 +84,7 @@ public final class HytaleServer {
             manifest = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         String name = manifest.get("Name").getAsString();
+        includesAssetPack = manifest.has("IncludesAssetPack") && manifest.get("IncludesAssetPack").getAsBoolean();
         Class<?> main = pluginClassLoader.loadClass(manifest.get("Main").getAsString());
         plugin = (JavaPlugin) main.getConstructor(JavaPluginInit.class)
                 .newInstance(new JavaPluginInit(dataRoot.resolve(name)));
@@ -116,8 +118,9 @@ public final class HytaleServer {
         return accessControl;
     }
 
-    public ClassLoader getPluginClassLoader() {
-        return pluginClassLoader;
+    /** Where the plug-in's assets, such as its page layouts, are read; null without an asset pack. */
+    public ClassLoader getAssetPack() {
+        return includesAssetPack ? pluginClassLoader : null;
     }
 
     public void print(String line) {

@@ -1,22 +1,21 @@
 /* Stand-in for the Hytale server API, written from the plug-in's calls; not the server. */
 package com.hypixel.hytale.server.core.ui;
 
-import com.hypixel.hytale.server.core.command.system.CommandRegistry;
-
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The client's copy of an open page: elements loaded from layout files. A layout file has one
- * element a line, "Type #Id Key=Value ...", children indented by two spaces under their parent.
- * Selectors are "#Id", "#List[2]" (the third child of #List) and "#List[2] #Label" (an element
+ * The client's copy of an open page: elements loaded from layout files in the plug-in's asset
+ * pack, Common/UI/Custom/. A layout declares elements as Type #Id { Property: value; ... } (the id
+ * may be left out), with children inside their parent's braces; a value is a quoted text, true or
+ * false. Selectors are "#Id", "#List[2]" (the third child of #List) and "#List[2] #Label" (an element
  * inside it); a property follows the last part after a dot, as in "#Label.Text".
  */
 public class UiDocument {
@@ -25,6 +24,7 @@ public class UiDocument {
         final String id;
         final Map<String, Object> properties = new LinkedHashMap<>();
         final List<Element> children = new ArrayList<>();
+        Element parent;
 
         Element(String type, String id) {
             this.type = type;
@@ -45,6 +45,9 @@ public class UiDocument {
         }
     }
 
+    private static final String FOLDER = "Common/UI/Custom/";
+    private static final Pattern TOKEN = Pattern.compile("\"[^\"]*\"|[{}:;]|[^\\s{}:;\"]+");
+
     private final Element root = new Element("Page", null);
     private final ClassLoader layouts;
 
@@ -54,7 +57,10 @@ public class UiDocument {
 
     public void append(String container, String layout) {
         Element target = container == null ? root : resolve(container);
-        target.children.addAll(load(layout).children);
+        for (Element element : load(layout).children) {
+            element.parent = target;
+            target.children.add(element);
+        }
     }
 
     public void clear(String container) {
@@ -62,12 +68,42 @@ public class UiDocument {
     }
 
     public void set(String selectorAndProperty, Object value) {
-        int space = selectorAndProperty.lastIndexOf(' ');
-        int dot = selectorAndProperty.indexOf('.', space + 1);
+        int dot = propertyDot(selectorAndProperty);
+        resolve(selectorAndProperty.substring(0, dot)).properties.put(selectorAndProperty.substring(dot + 1), value);
+    }
+
+    /** A property as a click sends it, such as "#Field.Value"; "" where none is set. */
+    public String get(String selectorAndProperty) {
+        int dot = propertyDot(selectorAndProperty);
+        Element element = resolve(selectorAndProperty.substring(0, dot));
+        return String.valueOf(element.properties.getOrDefault(selectorAndProperty.substring(dot + 1), ""));
+    }
+
+    /** What the player types into a text field. */
+    public void type(String field, String text) {
+        Element element = resolve(field);
+        if (!element.type.equals("TextField")) {
+            throw new IllegalArgumentException(field + " is not a text field");
+        }
+        element.properties.put("Value", text);
+    }
+
+    /** False when the element or one of its parents has Visible set to false. */
+    public boolean isVisible(String selector) {
+        for (Element element = resolve(selector); element != null; element = element.parent) {
+            if (Boolean.FALSE.equals(element.properties.get("Visible"))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static int propertyDot(String selectorAndProperty) {
+        int dot = selectorAndProperty.indexOf('.', selectorAndProperty.lastIndexOf(' ') + 1);
         if (dot < 0) {
             throw new IllegalArgumentException("No property in " + selectorAndProperty);
         }
-        resolve(selectorAndProperty.substring(0, dot)).properties.put(selectorAndProperty.substring(dot + 1), value);
+        return dot;
     }
 
     /** The element a selector names; an unknown one is an error, as a client refuses it. */
@@ -93,34 +129,56 @@ public class UiDocument {
     }
 
     private Element load(String layout) {
-        InputStream in = layouts.getResourceAsStream("ui/" + layout);
-        if (in == null) {
-            throw new IllegalArgumentException("Layout not found: " + layout);
-        }
-        Element top = new Element("Layout", null);
-        List<Element> open = new ArrayList<>(List.of(top));
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.isBlank()) {
-                    continue;
-                }
-                int depth = (line.length() - line.stripLeading().length()) / 2;
-                List<String> words = CommandRegistry.split(line);
-                String id = words.size() > 1 && words.get(1).startsWith("#") ? words.get(1).substring(1) : null;
-                Element element = new Element(words.get(0), id);
-                for (String word : words.subList(id == null ? 1 : 2, words.size())) {
-                    String[] pair = word.split("=", 2);
-                    element.properties.put(pair[0], pair[1].equals("true") || pair[1].equals("false")
-                            ? (Object) Boolean.valueOf(pair[1]) : pair[1]);
-                }
-                open.subList(depth + 1, open.size()).clear();
-                open.get(depth).children.add(element);
-                open.add(element);
+        try (InputStream in = layouts == null ? null : layouts.getResourceAsStream(FOLDER + layout)) {
+            if (in == null) {
+                throw new IllegalArgumentException("Layout not found: " + layout);
             }
+            List<String> tokens = new ArrayList<>();
+            Matcher matcher = TOKEN.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            while (matcher.find()) {
+                tokens.add(matcher.group());
+            }
+            Element top = new Element("Layout", null);
+            if (parse(tokens, 0, top) < tokens.size()) {
+                throw new IllegalArgumentException("a } closes nothing");
+            }
+            return top;
         } catch (IOException | RuntimeException e) {
             throw new IllegalArgumentException("Layout " + layout + " cannot be read: " + e.getMessage());
         }
-        return top;
+    }
+
+    /** Reads properties and child elements into parent up to its closing brace; returns where that is. */
+    private static int parse(List<String> tokens, int at, Element parent) {
+        while (at < tokens.size() && !tokens.get(at).equals("}")) {
+            String word = tokens.get(at);
+            if (tokens.get(at + 1).equals(":")) {
+                String value = tokens.get(at + 2);
+                expect(tokens, at + 3, ";");
+                parent.properties.put(word, value.startsWith("\"") ? value.substring(1, value.length() - 1)
+                        : switch (value) {
+                            case "true", "false" -> Boolean.valueOf(value);
+                            default -> throw new IllegalArgumentException("unknown value " + value);
+                        });
+                at += 4;
+            } else {
+                String id = tokens.get(at + 1).startsWith("#") ? tokens.get(at + 1).substring(1) : null;
+                at += id == null ? 1 : 2;
+                expect(tokens, at, "{");
+                Element element = new Element(word, id);
+                element.parent = parent;
+                at = parse(tokens, at + 1, element);
+                expect(tokens, at, "}");
+                parent.children.add(element);
+                at++;
+            }
+        }
+        return at;
+    }
+
+    private static void expect(List<String> tokens, int at, String token) {
+        if (at >= tokens.size() || !tokens.get(at).equals(token)) {
+            throw new IllegalArgumentException("expected " + token + (at < tokens.size() ? " before " + tokens.get(at) : " at the end"));
+        }
     }
 }

@@ -36,7 +36,7 @@ public class PageManager {
         this.page = page;
         this.ref = ref;
         this.store = store;
-        document = new UiDocument(HytaleServer.get().getPluginClassLoader());
+        document = new UiDocument(HytaleServer.get().getAssetPack());
         bindings.clear();
         print("open " + page.getClass().getSimpleName());
         update(page, builder, eventBuilder);
