@@ -37,7 +37,7 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
     private final PlayerRef playerRef;
     private String currentTab = "stocks";
 
-    private final Map<UUID, Long> tradeCooldowns = new HashMap<>();
+    private static final Map<UUID, Long> tradeCooldowns = new HashMap<>();
 
     public StockMarketPage(PlayerRef playerRef) {
         super(playerRef, CustomPageLifetime.CanDismiss, StockMarketPageEventData.CODEC);
@@ -117,6 +117,8 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
 
             eventBuilder.addEventBinding(CustomUIEventBindingType.Activating, selector, 
                 new EventData().append("Action", "buy_prompt").append("StockId", String.valueOf(stock.getId())), false);
+            eventBuilder.addEventBinding(CustomUIEventBindingType.RightClicking, selector,
+                new EventData().append("Action", "place_limit_buy").append("StockId", String.valueOf(stock.getId())), false);
         }
 
         builder.set("#StockPrev.Visible", page > 0);
@@ -173,6 +175,8 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
 
                 eventBuilder.addEventBinding(CustomUIEventBindingType.Activating, selector, 
                     new EventData().append("Action", "sell_prompt").append("StockId", String.valueOf(stock.getId())), false);
+                eventBuilder.addEventBinding(CustomUIEventBindingType.RightClicking, selector,
+                    new EventData().append("Action", "place_limit_sell").append("StockId", String.valueOf(stock.getId())), false);
             }
         }
 

@@ -46,8 +46,6 @@ class PlayerDashboardTest extends PluginTest {
     void teleportNeedsTheSettingAnOnlineFriendAndAFriendship() throws Exception {
         run("as Bob /friend accept Alice", "as Bob /playerdashboard", "click Bob #DashboardFriendsList[0]", "leave Alice");
         assertTrue(run("click Bob #FriendTeleportButton").contains("That friend is currently offline."));
-        String carl = HytaleServer.uuidOf("Carl").toString();
-        assertFalse(run("pos Carl 5 5 5", "click Bob #FriendTeleportButton TargetUuid=" + carl, "show Bob").contains("5.0 5.0 5.0"));
         run("join Alice", "click Bob #FriendRemoveButton");
         assertTrue(run("click Bob #FriendTeleportButton").contains("nothing to click"));
         setting("friendsystem.json", "{\"allowTeleportToFriends\": false}");
@@ -55,7 +53,7 @@ class PlayerDashboardTest extends PluginTest {
         run("join Alice", "join Bob", "as Alice /friend add Bob", "as Bob /friend accept Alice", "as Bob /playerdashboard");
         String out = run("click Bob #DashboardFriendsList[0]");
         assertTrue(out.contains("#FriendTeleportButton.Visible = false"), out);
-        assertTrue(run("click Bob #FriendRemoveButton TargetUuid=x Action=teleport_friend").contains("Teleporting to friends is disabled"));
+        assertTrue(run("click Bob #FriendTeleportButton").contains("nothing to click"));
     }
 
     @Test

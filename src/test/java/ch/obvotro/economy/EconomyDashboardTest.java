@@ -41,6 +41,7 @@ class EconomyDashboardTest extends PluginTest {
 
     @Test
     void adminRollsBackATransactionOnce() throws Exception {
+        run("join Carl", "perm Carl *", "as Carl /dashboard", "click Carl #AdminTab", "click Carl #PlayerList[1]");
         String out = run("as Alice /dashboard", "click Alice #AdminTab");
         assertTrue(out.contains("#PlayerList[1].Text = Bob - Balance: 105.00$"), out);
         run("click Alice #PlayerList[1]");
@@ -48,10 +49,8 @@ class EconomyDashboardTest extends PluginTest {
         assertTrue(out.contains("Transaction #1 has been rolled back."), out);
         assertTrue(out.contains("+5.00$ [ROLLED BACK]") && !out.contains("#RollbackButton.Visible"), out);
         assertEquals(100.0, ((Number) query("SELECT economy_balance FROM Economy ORDER BY economy_balance")).doubleValue());
-        // A client that sends the rolled-back id again, from the other row's button, is refused.
-        run("as Alice /eco add Bob 1", "click Alice #AdminDetailBack", "click Alice #PlayerList[1]");
-        out = run("click Alice \"#AdminDetailList[0] #RollbackButton\" TransId=1",
-                "click Alice \"#AdminDetailList[1] #RollbackButton\" TransId=1");
-        assertTrue(out.contains("Rollback failed."), out);
+        // A page opened before the rollback still shows the button; the second rollback is refused.
+        assertTrue(run("click Carl \"#AdminDetailList[0] #RollbackButton\"").contains("Rollback failed."));
+        assertEquals(100.0, ((Number) query("SELECT economy_balance FROM Economy ORDER BY economy_balance")).doubleValue());
     }
 }

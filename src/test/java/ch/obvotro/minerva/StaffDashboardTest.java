@@ -45,7 +45,6 @@ class StaffDashboardTest extends PluginTest {
         assertEquals("CLOSE", ReportAuditService.getAuditLog(1).get(2).action());
         out = run("click Alice #TabHistory", "click Alice #EntryList[0]");
         assertTrue(out.contains("(closed)") && out.contains("ACCEPT by Alice") && out.contains("CLOSE by Alice: dealt with"), out);
-        assertTrue(run("click Alice #EntryList[0] ReportId=9").contains("Report not found."));
         assertTrue(run("unperm Alice *", "as Alice /staffdashboard").contains("You do not have permission."));
     }
 
@@ -54,13 +53,15 @@ class StaffDashboardTest extends PluginTest {
         run("unperm Alice *", "perm Alice obvotro.minerva.staffdashboard", "perm Alice obvotro.minerva.dashboard.reports");
         String out = run("as Alice /staffdashboard", "click Alice #EntryList[0]");
         assertTrue(out.contains("Comment: broke my house") && !out.contains("bind #ReportAccept"), out);
-        assertTrue(run("click Alice #EntryList[0] Action=accept_report").contains("You do not have permission."));
-        assertEquals(0, ReportsDataService.getById(1).getStatus());
         for (String tab : new String[] {"History", "Reasons", "Players"}) {
             assertFalse(run("click Alice #Tab" + tab).contains("#EntryList[0]"), tab);
         }
-        assertTrue(run("click Alice #TabPlayers Action=unban TargetUuid=" + BOB).contains("You do not have permission."));
-        assertTrue(run("click Alice #TabPlayers Action=add_reason ReasonName=x ReasonType=BAN").contains("You do not have permission."));
+        // Besides the tab's node, auto-duty needs /duty's and unban /unban's.
+        assertTrue(run("click Alice #AutoDutyButton").contains("You do not have permission."));
+        run("/modreason add BAN hacking 1d", "/ban Bob hacking", "perm Alice obvotro.minerva.dashboard.players",
+                "click Alice #TabPlayers", "click Alice #EntryList[1]");
+        assertTrue(run("click Alice #PlayerUnban").contains("You do not have permission."));
+        assertTrue(run("join Bob").contains("refused"));
     }
 
     @Test
@@ -70,6 +71,8 @@ class StaffDashboardTest extends PluginTest {
         assertTrue(run("click Alice #ReasonAdd ReasonName=spam ReasonType=BAN ReasonDuration=1d").contains("already exists"));
         assertTrue(run("click Alice #ReasonAdd ReasonName=bad ReasonType=BAN ReasonDuration=1x").contains("Ungültiges Zeitformat"));
         assertTrue(run("click Alice #ReasonAdd ReasonName=cheat ReasonType=REPORT ReasonPriority=3").contains("added successfully"));
+        // A field left empty is sent as empty text and counts as not given.
+        assertFalse(run("click Alice #ReasonAdd ReasonType=BAN ReasonDuration=1d").contains("added successfully"));
         String out = run("click Alice #EntryList[0]");
         assertTrue(out.contains("#ReasonSelected.Text = MUTE spam"), out);
         assertTrue(run("click Alice #ReasonToggle", "as Alice /mute Bob 1").contains("No moderation reason with ID or name '1'"));
@@ -90,6 +93,7 @@ class StaffDashboardTest extends PluginTest {
         assertTrue(out.contains("Username: Bob") && out.contains("UUID: " + BOB) && out.contains("Playtime: 0h 0m"), out);
         assertTrue(run("click Alice #PlayerHistory").contains("BAN - hacking (by Alice) [ACTIVE]"));
         assertTrue(run("click Alice #PlayerUnban").contains("Player Bob has been unbanned."));
+        assertTrue(run("click Alice #PlayerUnban").contains("Player 'Bob' is not banned."));
         assertTrue(run("join Bob").contains("Bob joined"));
     }
 

@@ -11,9 +11,13 @@ import ch.obvotro.permissions.PermissionsManager;
 
 import com.hypixel.hytale.server.core.HytaleServer;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class StockMarketTest extends PluginTest {
@@ -24,6 +28,14 @@ class StockMarketTest extends PluginTest {
         setting("stockmarket.json", settings);
         run("join Alice", "join Bob", "perm Alice *", "perm Bob obvotro.stockmarket.dashboard",
                 "as Alice /stockmarket create Acme ACM 10 100");
+    }
+
+    /** Each test is a new server, but in the same JVM: the trade cooldowns of the last one are dropped. */
+    @BeforeEach
+    void noCooldownsFromEarlierTests() throws Exception {
+        Field cooldowns = StockMarketPage.class.getDeclaredField("tradeCooldowns");
+        cooldowns.setAccessible(true);
+        ((Map<?, ?>) cooldowns.get(null)).clear();
     }
 
     private static double balance(UUID uuid) {
@@ -51,7 +63,7 @@ class StockMarketTest extends PluginTest {
         assertTrue(out.contains("Successfully bought 1 shares of ACM."), out);
         assertTrue(out.contains("Acme (ACM) - Price: 10.10$ [UP]") && out.contains("Balance: 89.80$"), out);
         assertEquals(99, StockDataService.getStock(1).getAvailableShares());
-        assertTrue(run("click Bob #StockList[0]").contains("Please wait before trading again."));
+        assertTrue(run("as Bob /stockmarket dashboard", "click Bob #StockList[0]").contains("Please wait before trading again."));
         run("perm Bob obvotro.stockmarket.bypass.cooldown");
         out = run("click Bob #TabPortfolio", "click Bob #PortfolioList[0]");
         assertTrue(out.contains("Owned: 1 - Avg: 10.10$") && out.contains("Successfully sold 1 shares of ACM."), out);
@@ -67,6 +79,20 @@ class StockMarketTest extends PluginTest {
         assertTrue(run("click Alice #StockNext").contains("#StockList[0].Text = S4 (S4)"));
         assertTrue(run("as Bob /stockmarket dashboard", "unperm Bob obvotro.stockmarket.dashboard",
                 "as Bob /stockmarket dashboard").contains("You do not have permission."));
+    }
+
+    @Test
+    void rightClicksPlaceLimitOrders() throws Exception {
+        market("{}");
+        run("as Bob /stockmarket dashboard", "click Bob #StockList[0]", "click Bob #TabPortfolio");
+        assertTrue(run("rightclick Bob #PortfolioList[0]").contains("Limit Sell Order placed for 10 shares at 110.00$"));
+        assertTrue(run("click Bob #TabStocks", "rightclick Bob #StockList[0]").contains("Limit Buy Order placed for 10 shares at 90.00$"));
+        List<LimitOrder> orders = StockDataService.getLimitOrders(1);
+        assertEquals(2, orders.size());
+        assertEquals(LimitOrder.OrderType.SELL, orders.get(0).getType());
+        assertEquals(110.0, orders.get(0).getTargetPrice().doubleValue(), 0.001);
+        assertEquals(LimitOrder.OrderType.BUY, orders.get(1).getType());
+        assertEquals(BOB, orders.get(1).getPlayerUuid());
     }
 
     @Test

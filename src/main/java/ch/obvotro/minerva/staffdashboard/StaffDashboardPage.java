@@ -165,14 +165,14 @@ public class StaffDashboardPage extends InteractiveCustomUIPage<StaffDashboardPa
             String id = String.valueOf(report.getId());
             bind(eventBuilder, "#ReportAccept", action("accept_report").append("ReportId", id));
             bind(eventBuilder, "#ReportRelease", action("release_report").append("ReportId", id));
-            bind(eventBuilder, "#ReportClose", action("close_report").append("ReportId", id));
+            bind(eventBuilder, "#ReportClose", withFields(action("close_report").append("ReportId", id), "CloseComment"));
         }
     }
 
     /** The form for a new reason, and the selected reason's toggle and delete buttons. */
     private void buildReasons(UICommandBuilder builder, UIEventBuilder eventBuilder) {
         builder.set("#ReasonForm.Visible", true);
-        bind(eventBuilder, "#ReasonAdd", action("add_reason"));
+        bind(eventBuilder, "#ReasonAdd", withFields(action("add_reason"), "ReasonName", "ReasonType", "ReasonDuration", "ReasonPriority"));
         if (reasonName != null) {
             builder.set("#ReasonActions.Visible", true);
             builder.set("#ReasonSelected.Text", reasonType + " " + reasonName);
@@ -219,7 +219,11 @@ public class StaffDashboardPage extends InteractiveCustomUIPage<StaffDashboardPa
                 }
             }
             case "page" -> page = parse(data.page, 0);
-            case "toggle_autoduty" -> DutyDataService.setAutoDuty(viewer, Boolean.parseBoolean(data.autoDuty));
+            case "toggle_autoduty" -> {
+                if (allowed(player, PermissionsManager.DUTY_USE)) {
+                    DutyDataService.setAutoDuty(viewer, Boolean.parseBoolean(data.autoDuty));
+                }
+            }
             case "view_report" -> {
                 reportId = parse(data.reportId, -1);
                 if (ReportsDataService.getById(reportId) == null) {
@@ -237,7 +241,7 @@ public class StaffDashboardPage extends InteractiveCustomUIPage<StaffDashboardPa
                 reasonType = data.reasonType;
             }
             case "add_reason", "toggle_reason", "delete_reason" -> {
-                if (allowed(player, PermissionsManager.DASHBOARD_REASONS_MANAGE) && data.reasonName != null && data.reasonType != null) {
+                if (allowed(player, PermissionsManager.DASHBOARD_REASONS_MANAGE) && typed(data.reasonName) != null && typed(data.reasonType) != null) {
                     handleReason(player, data);
                 }
             }
@@ -255,10 +259,16 @@ public class StaffDashboardPage extends InteractiveCustomUIPage<StaffDashboardPa
             }
             case "unban", "unmute" -> {
                 UUID target = uuidOf(data.targetUuid);
-                if (allowed(player, PermissionsManager.DASHBOARD_PLAYERS_VIEW) && target != null) {
-                    boolean ban = data.action.equals("unban");
-                    ModerationDataService.deactivateModeration(target, ban ? "BAN" : "MUTE");
-                    tell(player, String.format(ban ? Langs.minerva().dashboardUnbanSuccess() : Langs.minerva().dashboardUnmuteSuccess(), nameOf(target)));
+                boolean ban = data.action.equals("unban");
+                if (allowed(player, PermissionsManager.DASHBOARD_PLAYERS_VIEW)
+                        && allowed(player, ban ? PermissionsManager.BAN_PLAYER : PermissionsManager.MUTE_PLAYER) && target != null) {
+                    MinervaLang lang = Langs.minerva();
+                    if (ModerationDataService.getActiveModeration(target, ban ? "BAN" : "MUTE") == null) {
+                        tell(player, String.format(ban ? lang.moderationNotBanned() : lang.moderationNotMuted(), nameOf(target)));
+                    } else {
+                        ModerationDataService.deactivateModeration(target, ban ? "BAN" : "MUTE");
+                        tell(player, String.format(ban ? lang.dashboardUnbanSuccess() : lang.dashboardUnmuteSuccess(), nameOf(target)));
+                    }
                 }
             }
             default -> {
@@ -287,8 +297,9 @@ public class StaffDashboardPage extends InteractiveCustomUIPage<StaffDashboardPa
                 tell(player, String.format(Langs.minerva().dashboardReportReleased(), id));
             }
             default -> {
-                ReportsDataService.closeReport(id, viewer, data.closeComment);
-                ReportAuditService.logAction(id, viewer, "CLOSE", data.closeComment);
+                String comment = typed(data.closeComment);
+                ReportsDataService.closeReport(id, viewer, comment);
+                ReportAuditService.logAction(id, viewer, "CLOSE", comment);
                 tell(player, String.format(Langs.minerva().dashboardReportClosed(), id));
             }
         }
@@ -304,7 +315,7 @@ public class StaffDashboardPage extends InteractiveCustomUIPage<StaffDashboardPa
         MinervaLang lang = Langs.minerva();
         switch (data.action) {
             case "add_reason" -> {
-                Integer duration = report ? null : ModReasonAddCommand.parseDuration(data.reasonDuration == null ? "0" : data.reasonDuration);
+                Integer duration = report ? null : ModReasonAddCommand.parseDuration(typed(data.reasonDuration) == null ? "0" : data.reasonDuration);
                 if (report ? ReportsReasonDataService.exists(name) : ModerationDataService.exists(name)) {
                     tell(player, String.format(lang.dashboardReasonAlreadyExists(), name));
                 } else if (!report && duration == null) {
@@ -367,6 +378,19 @@ public class StaffDashboardPage extends InteractiveCustomUIPage<StaffDashboardPa
 
     private static EventData action(String action) {
         return new EventData().append("Action", action);
+    }
+
+    /** The click also sends what was typed into each text field #Key, under Key. */
+    private static EventData withFields(EventData data, String... fields) {
+        for (String field : fields) {
+            data.append("@" + field, "#" + field + ".Value");
+        }
+        return data;
+    }
+
+    /** A field left empty counts as not given. */
+    private static String typed(String text) {
+        return text == null || text.isBlank() ? null : text;
     }
 
     private static String statusOf(ReportsData report) {

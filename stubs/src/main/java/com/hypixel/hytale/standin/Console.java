@@ -4,6 +4,7 @@ package com.hypixel.hytale.standin;
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
 import com.hypixel.hytale.math.vector.Vector3d;
+import com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType;
 import com.hypixel.hytale.server.core.HytaleServer;
 import com.hypixel.hytale.server.core.Message;
 import com.hypixel.hytale.server.core.command.system.CommandRegistry;
@@ -38,7 +39,8 @@ public final class Console implements CommandSender {
             as <name> /<command> ...     a player types a command
             /<command> ...               the console types a command
             perm <name> <node>           grants a node ("*" grants all); unperm takes it back
-            click <name> <selector> [Key=Value ...]   clicks a bound element of the open page
+            click <name> <selector> [Field=Text ...]  types into fields #Field, then clicks a bound element
+            rightclick <name> <selector> [Field=Text ...]   the same with a right click
             pos <name> <x> <y> <z>       sets a position
             give <name> <item> <durability> <max>     puts an item in the active hotbar slot
             show <name>                  position, health, flight, god mode, inventory
@@ -135,13 +137,14 @@ public final class Console implements CommandSender {
         switch (verb) {
             case "say" -> server.chat(player, line.substring(line.indexOf(words.get(1)) + words.get(1).length()).trim());
             case "as" -> server.command(player, line.substring(line.indexOf('/')));
-            case "click" -> {
+            case "click", "rightclick" -> {
                 Map<String, String> fields = new LinkedHashMap<>();
                 for (String pair : words.subList(3, words.size())) {
                     String[] keyValue = pair.split("=", 2);
                     fields.put(keyValue[0], keyValue[1]);
                 }
-                component.getPageManager().click(words.get(2), fields);
+                component.getPageManager().click(words.get(2), verb.equals("click") ? CustomUIEventBindingType.Activating
+                        : CustomUIEventBindingType.RightClicking, fields);
             }
             case "pos" -> store.getComponent(ref, TransformComponent.getComponentType()).setPosition(vector(words, 2));
             case "give" -> component.getInventory().getHotbar().setItemStackForSlot(

@@ -2,5 +2,6 @@
 package com.hypixel.hytale.protocol.packets.interface_;
 
 public enum CustomUIEventBindingType {
-    Activating
+    Activating,
+    RightClicking
 }

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UIEventBuilder {
-    public record Binding(String selector, EventData data) {
+    public record Binding(CustomUIEventBindingType type, String selector, EventData data) {
     }
 
     private final List<Binding> bindings = new ArrayList<>();
 
     public void addEventBinding(CustomUIEventBindingType type, String selector, EventData data, boolean locksInterface) {
-        bindings.add(new Binding(selector, data));
+        bindings.add(new Binding(type, selector, data));
     }
 
     public List<Binding> getBindings() {

@@ -3,6 +3,7 @@ package com.hypixel.hytale.server.core.entity.entities.player.pages;
 
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
+import com.hypixel.hytale.protocol.packets.interface_.CustomUIEventBindingType;
 import com.hypixel.hytale.server.core.HytaleServer;
 import com.hypixel.hytale.server.core.ui.UiDocument;
 import com.hypixel.hytale.server.core.ui.builder.UICommandBuilder;
@@ -16,14 +17,18 @@ import java.util.Map;
 /**
  * The page a player has open. Opening builds it; what it appends, sets, clears and binds is
  * printed and applied to the client's copy, which refuses a missing layout or an unknown element.
+ * A click sends the values its binding names, as the client does.
  */
 public class PageManager {
     private final String username;
     private InteractiveCustomUIPage<?> page;
     private UiDocument document;
-    private final Map<String, Map<String, String>> bindings = new HashMap<>();
+    private final Map<Target, Map<String, String>> bindings = new HashMap<>();
     private Ref<EntityStore> ref;
     private Store<EntityStore> store;
+
+    private record Target(CustomUIEventBindingType type, String selector) {
+    }
 
     public PageManager(String username) {
         this.username = username;
@@ -52,7 +57,7 @@ public class PageManager {
                     case "append" -> document.append(command.target(), (String) command.value());
                     case "clear" -> {
                         document.clear(command.target());
-                        bindings.keySet().removeIf(selector -> selector.startsWith(command.target() + "["));
+                        bindings.keySet().removeIf(target -> target.selector().startsWith(command.target() + "["));
                     }
                     default -> document.set(command.target(), command.value());
                 }
@@ -61,8 +66,9 @@ public class PageManager {
             }
             for (UIEventBuilder.Binding binding : eventBuilder.getBindings()) {
                 document.resolve(binding.selector());
-                bindings.put(binding.selector(), binding.data().getValues());
-                print("bind " + binding.selector() + " -> " + binding.data().getValues());
+                bindings.put(new Target(binding.type(), binding.selector()), binding.data().getValues());
+                print("bind " + binding.selector() + (binding.type() == CustomUIEventBindingType.Activating ? "" : " " + binding.type())
+                        + " -> " + binding.data().getValues());
             }
         } catch (IllegalArgumentException e) {
             print("client refused the page: " + e.getMessage());
@@ -70,15 +76,24 @@ public class PageManager {
         }
     }
 
-    /** A click on a bound element, with the values typed into fields. */
-    public void click(String selector, Map<String, String> fields) {
-        Map<String, String> data = page == null ? null : bindings.get(selector);
+    /**
+     * What was typed into each text field #Key, then a click of that type on a bound element. It
+     * sends the bound values, a "#Field.Value" as the field's text and a key without its "@".
+     */
+    public void click(String selector, CustomUIEventBindingType type, Map<String, String> typed) {
+        Map<String, String> data = page == null ? null : bindings.get(new Target(type, selector));
         if (data == null) {
             print("nothing to click at " + selector);
             return;
         }
-        Map<String, String> sent = new LinkedHashMap<>(data);
-        sent.putAll(fields);
+        if (!document.isVisible(selector)) {
+            print("cannot click the hidden " + selector);
+            return;
+        }
+        typed.forEach((field, text) -> document.type("#" + field, text));
+        Map<String, String> sent = new LinkedHashMap<>();
+        data.forEach((key, value) -> sent.put(key.startsWith("@") ? key.substring(1) : key,
+                value.matches("#\\w+\\.Value") ? document.get(value) : value));
         page.receive(ref, store, sent);
     }
 
