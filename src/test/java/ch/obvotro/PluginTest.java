@@ -6,6 +6,8 @@ import com.hypixel.hytale.standin.Console;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -55,6 +57,29 @@ public abstract class PluginTest {
              ResultSet rs = statement.executeQuery(sql)) {
             return rs.next() ? rs.getObject(1) : null;
         }
+    }
+
+    protected static void execute(String sql) throws Exception {
+        try (Statement statement = DatabaseManager.getConnection().createStatement()) {
+            statement.execute(sql);
+        }
+    }
+
+    /**
+     * Another connection holds the SQLite file's exclusive lock from now for the time given, as a
+     * backup would: the plug-in's queries wait 3 s for it, then fail.
+     */
+    protected void lockDatabase(long millis) throws Exception {
+        Connection other = DriverManager.getConnection("jdbc:sqlite:" + dir().resolve("obvotro.db"));
+        other.createStatement().execute("BEGIN EXCLUSIVE");
+        new Thread(() -> {
+            try {
+                Thread.sleep(millis);
+                other.close();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
     }
 
     @AfterEach

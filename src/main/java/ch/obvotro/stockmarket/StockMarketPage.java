@@ -85,6 +85,8 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
     private void buildStockList(UICommandBuilder builder, UIEventBuilder eventBuilder, int page) {
         builder.clear("#StockList");
         List<StockData> stocks = StockDataService.getAllStocks();
+        // Sold-out stocks are not listed, so they are left out before the pages are counted.
+        stocks.removeIf(stock -> stock.getAvailableShares() <= 0);
         
         int total = stocks.size();
         int pageSize = 5;
@@ -351,8 +353,10 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
         BigDecimal fee = totalCost.multiply(feePercent).setScale(2, RoundingMode.HALF_UP);
         BigDecimal totalToPay = totalCost.add(fee);
 
+        // A holding that cannot be read is not written over: nothing is bought.
+        PlayerStockData psd = StockDataService.readPlayerStock(playerRef.getUuid(), stockId);
+        if (psd == null) return;
         if (EconomyDataService.removeMoney(playerRef.getUuid(), totalToPay, "STOCK_BUY", "Bought " + shares + " shares of " + stock.getSymbol() + " (Fee: " + fee + ")")) {
-            PlayerStockData psd = StockDataService.getPlayerStock(playerRef.getUuid(), stockId);
             BigDecimal oldTotalVal = psd.getAverageBuyPrice().multiply(BigDecimal.valueOf(psd.getShares()));
             BigDecimal newTotalVal = oldTotalVal.add(totalCost);
             int newShares = psd.getShares() + shares;
@@ -410,7 +414,8 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
         BigDecimal fee = totalGain.multiply(feePercent).setScale(2, RoundingMode.HALF_UP);
         BigDecimal netGain = totalGain.subtract(fee);
 
-        EconomyDataService.addMoney(playerRef.getUuid(), netGain, "STOCK_SELL", "Sold " + shares + " shares of " + stock.getSymbol() + " (Fee: " + fee + ")");
+        // A balance that cannot be read credits nothing, and then nothing is sold.
+        if (!EconomyDataService.addMoney(playerRef.getUuid(), netGain, "STOCK_SELL", "Sold " + shares + " shares of " + stock.getSymbol() + " (Fee: " + fee + ")")) return;
         
         BigDecimal costBasis = psd.getAverageBuyPrice().multiply(BigDecimal.valueOf(shares));
         BigDecimal profitFromTrade = totalGain.subtract(costBasis).subtract(fee);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.obvotro.PluginTest;
 
+import com.hypixel.hytale.server.core.HytaleServer;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -56,5 +58,14 @@ class EconomyCommandsTest extends PluginTest {
         assertTrue(run("as Alice /eco reset Bob").contains("Updated balance for Bob. New balance: 0.00$"));
         assertTrue(run("as Alice /eco add Bob").contains("Usage: /eco add <player> <amount>"));
         assertEquals("ADMIN_RESET", query("SELECT trans_type FROM Transactions ORDER BY trans_id DESC"));
+    }
+
+    @Test
+    void aBalanceThatCannotBeReadIsNotWrittenOver() throws Exception {
+        run("perm Alice obvotro.economy.admin", "as Alice /eco set Bob 42");
+        lockDatabase(4500);
+        run("as Alice /eco add Bob 5");
+        assertEquals(42.0, ((Number) query("SELECT economy_balance FROM Economy WHERE economy_player = '"
+                + HytaleServer.uuidOf("Bob") + "'")).doubleValue());
     }
 }

@@ -2,11 +2,15 @@ package ch.obvotro.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.obvotro.PluginTest;
 import ch.obvotro.database.DatabaseManager;
+import ch.obvotro.database.player.PlayerDataService;
+
+import com.hypixel.hytale.server.core.HytaleServer;
 
 import java.nio.file.Files;
 
@@ -46,6 +50,25 @@ class StartTest extends PluginTest {
         assertTrue(out.contains("42.00$"), out);
         assertEquals(1, ((Number) query("SELECT COUNT(*) FROM Players")).intValue());
         assertEquals(firstJoin, ((Number) query("SELECT players_firstjoin FROM Players")).longValue());
+    }
+
+    @Test
+    void playtimeCountsTheWholeSessionThroughNameLookupsAndFriendRequests() throws Exception {
+        run("join Alice", "join Bob", "join Carl", "perm Alice *");
+        Thread.sleep(1100);
+        run("as Alice /friend add Bob", "as Alice /playerhistory Carl", "leave Alice", "leave Bob", "leave Carl");
+        assertEquals(1, ((Number) query("SELECT MIN(players_playtime) FROM Players")).intValue());
+    }
+
+    @Test
+    void aRecordThatCannotBeReadAtJoinIsNotWrittenOver() throws Exception {
+        run("join Alice", "leave Alice");
+        execute("UPDATE Players SET players_playtime = 500, players_lastseen = 1000");
+        lockDatabase(4500);
+        assertNull(PlayerDataService.loadOrCreate(HytaleServer.uuidOf("Alice"), "Alice"));
+        run("leave Alice");
+        assertEquals(500, ((Number) query("SELECT players_playtime FROM Players")).intValue());
+        assertEquals(1000, ((Number) query("SELECT players_lastseen FROM Players")).intValue());
     }
 
     @Test

@@ -148,6 +148,31 @@ class StockMarketTest extends PluginTest {
     }
 
     @Test
+    void withoutPartialFillsALimitSellWaitsForItsWholeAmount() throws Exception {
+        market("{\"enablePartialFills\": false}");
+        StockDataService.setSharesOwned(BOB, 1, 3);
+        StockDataService.createLimitOrder(1, BOB, LimitOrder.OrderType.SELL, 5, BigDecimal.valueOf(11));
+        StockDataService.updateStockPrice(1, BigDecimal.valueOf(12));
+        assertEquals(3, StockDataService.getSharesOwned(BOB, 1));
+        assertEquals(5, StockDataService.getLimitOrders(1).get(0).getAmount());
+    }
+
+    @Test
+    void tradesWaitWhileHoldingsCannotBeRead() throws Exception {
+        market("{\"tradingFeePercent\": 0}");
+        StockDataService.setSharesOwned(BOB, 1, 4);
+        StockDataService.createLimitOrder(1, BOB, LimitOrder.OrderType.SELL, 2, BigDecimal.valueOf(9));
+        StockDataService.createLimitOrder(1, BOB, LimitOrder.OrderType.BUY, 2, BigDecimal.valueOf(11));
+        execute("ALTER TABLE PlayerStocks RENAME TO PlayerStocksAway");
+        StockDataService.updateStockPrice(1, BigDecimal.TEN);
+        run("as Bob /stockmarket dashboard", "click Bob #StockList[0]");
+        execute("ALTER TABLE PlayerStocksAway RENAME TO PlayerStocks");
+        assertEquals(2, StockDataService.getLimitOrders(1).size());
+        assertEquals(4, StockDataService.getSharesOwned(BOB, 1));
+        assertEquals(100, balance(BOB), 0.001);
+    }
+
+    @Test
     void theFederalBankTradesAgainstExtremePricesOncePerCooldown() throws Exception {
         market("{\"enableFederalBank\": true, \"federalBankReactToExtremePrice\": true, \"minPricePerStock\": 5,"
                 + " \"maxPricePerStock\": 50, \"tradingFeePercent\": 0}");

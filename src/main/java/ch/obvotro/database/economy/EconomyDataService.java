@@ -21,8 +21,17 @@ public final class EconomyDataService {
     // ========================================
 
     public static BigDecimal getBalance(UUID uuid) {
-        // With no row or a failed query, the configured starting balance is returned, and the
-        // federal bank has its own starting value. Nothing is written here, so the row first
+        // With no row or a failed query, the configured starting balance is returned.
+        BigDecimal balance = readBalance(uuid);
+        return balance != null ? balance : startingBalance(uuid);
+    }
+
+    /**
+     * The stored balance, the starting balance with no row, or null when the query fails, so
+     * that a write never starts from a balance that was not read.
+     */
+    private static BigDecimal readBalance(UUID uuid) {
+        // The federal bank has its own starting value. Nothing is written here, so the row first
         // appears on setBalance.
         String sql = "SELECT economy_balance FROM Economy WHERE economy_player = ?";
 
@@ -38,8 +47,13 @@ public final class EconomyDataService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
+        return startingBalance(uuid);
+    }
+
+    private static BigDecimal startingBalance(UUID uuid) {
         return uuid.equals(PermissionsManager.FEDERAL_BANK_UUID)
                 ? BigDecimal.valueOf(Configs.stockmarket().getFederalBankStartingBalance()).setScale(2, RoundingMode.HALF_UP)
                 : BigDecimal.valueOf(Configs.economy().getStartingBalance()).setScale(2, RoundingMode.HALF_UP);
@@ -76,20 +90,28 @@ public final class EconomyDataService {
     // ADD / REMOVE MONEY
     // ========================================
 
-    public static void addMoney(UUID uuid, BigDecimal amount, String type, String description) {
-        BigDecimal current = getBalance(uuid);
+    /** False when the balance cannot be read, and then nothing is written. */
+    public static boolean addMoney(UUID uuid, BigDecimal amount, String type, String description) {
+        BigDecimal current = readBalance(uuid);
+        if (current == null) {
+            return false;
+        }
         setBalance(uuid, current.add(amount));
         // A null sender marks money entering from no account. The amount is applied as given, so a
         // negative amount lowers the balance.
         logTransaction(null, uuid, amount, type, description);
+        return true;
     }
 
-    public static void addMoney(UUID uuid, double amount, String type, String description) {
-        addMoney(uuid, BigDecimal.valueOf(amount), type, description);
+    public static boolean addMoney(UUID uuid, double amount, String type, String description) {
+        return addMoney(uuid, BigDecimal.valueOf(amount), type, description);
     }
 
     public static boolean removeMoney(UUID uuid, BigDecimal amount, String type, String description) {
-        BigDecimal current = getBalance(uuid);
+        BigDecimal current = readBalance(uuid);
+        if (current == null) {
+            return false;
+        }
         boolean isFederalBank = uuid.equals(PermissionsManager.FEDERAL_BANK_UUID);
         // The overdraft check is skipped for the federal bank and when negative balances are
         // allowed. Otherwise, a balance below the amount refuses the withdrawal and writes
@@ -112,18 +134,24 @@ public final class EconomyDataService {
     // ========================================
 
     public static boolean transfer(UUID sender, UUID receiver, BigDecimal amount, String description) {
-        BigDecimal sBal = getBalance(sender);
+        BigDecimal sBal = readBalance(sender);
 
         // Only the sender's balance is checked. A receiver without a row starts from the
-        // configured starting balance through getBalance.
-        if (!Configs.economy().isAllowNegativeBalance() && sBal.compareTo(amount) < 0) {
+        // configured starting balance through readBalance. A balance that cannot be read refuses
+        // the transfer.
+        if (sBal == null || !Configs.economy().isAllowNegativeBalance() && sBal.compareTo(amount) < 0) {
             return false;
         }
 
         // The sender is debited before the receiver is read. If sender equals receiver, the second
         // read sees the debit, so the net change is zero: 10 becomes 7, then 10 again.
         setBalance(sender, sBal.subtract(amount));
-        setBalance(receiver, getBalance(receiver).add(amount));
+        BigDecimal rBal = readBalance(receiver);
+        if (rBal == null) {
+            setBalance(sender, sBal);
+            return false;
+        }
+        setBalance(receiver, rBal.add(amount));
         logTransaction(sender, receiver, amount, "TRANSFER", description);
         return true;
     }
@@ -202,12 +230,24 @@ public final class EconomyDataService {
                 TransactionData data = fromResultSet(rs);
 
                 // Reverses the original entry: the sender is refunded and the receiver debited. No
-                // overdraft check applies here.
+                // overdraft check applies here. A balance that cannot be read ends the rollback, and
+                // a refund already written is taken back.
+                BigDecimal senderBalance = data.getSender() != null ? readBalance(data.getSender()) : BigDecimal.ZERO;
+                if (senderBalance == null) {
+                    return false;
+                }
                 if (data.getSender() != null) {
-                    setBalance(data.getSender(), getBalance(data.getSender()).add(data.getAmount()));
+                    setBalance(data.getSender(), senderBalance.add(data.getAmount()));
                 }
                 if (data.getReceiver() != null) {
-                    setBalance(data.getReceiver(), getBalance(data.getReceiver()).subtract(data.getAmount()));
+                    BigDecimal receiverBalance = readBalance(data.getReceiver());
+                    if (receiverBalance == null) {
+                        if (data.getSender() != null) {
+                            setBalance(data.getSender(), senderBalance);
+                        }
+                        return false;
+                    }
+                    setBalance(data.getReceiver(), receiverBalance.subtract(data.getAmount()));
                 }
 
                 try (PreparedStatement update = DatabaseManager.getConnection()

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class PlayerDataService {
     /**
-     * Holds the live instances whose sessions are counted. loadOrCreate and getByName fill it, and
+     * Holds the live instances whose sessions are counted. loadOrCreate fills it, and
      * saveAndUnload removes from it.
      */
     private static final Map<UUID, PlayerData> CACHE = new ConcurrentHashMap<>();
@@ -27,20 +27,8 @@ public final class PlayerDataService {
      * Returns null when there is no row or on an error.
      */
     public static PlayerData getByUUID(UUID uuid) {
-        String sql = "SELECT * FROM Players WHERE players_uuid = ?";
-
         try {
-            Connection connection = DatabaseManager.getConnection();
-
-            try (PreparedStatement stmt = connection.prepareStatement(sql)) {
-                stmt.setString(1, uuid.toString());
-
-                try (ResultSet rs = stmt.executeQuery()) {
-                    if (rs.next()) {
-                        return fromResultSet(rs);
-                    }
-                }
-            }
+            return find(uuid);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -48,9 +36,27 @@ public final class PlayerDataService {
         return null;
     }
 
+    /** Null when there is no row; a failed query throws, so it is never taken for a new player. */
+    private static PlayerData find(UUID uuid) throws Exception {
+        String sql = "SELECT * FROM Players WHERE players_uuid = ?";
+        Connection connection = DatabaseManager.getConnection();
+
+        try (PreparedStatement stmt = connection.prepareStatement(sql)) {
+            stmt.setString(1, uuid.toString());
+
+            try (ResultSet rs = stmt.executeQuery()) {
+                if (rs.next()) {
+                    return fromResultSet(rs);
+                }
+            }
+        }
+
+        return null;
+    }
+
     /**
-     * Takes the first match by display name. The read copy goes into the cache, replacing any
-     * entry for that UUID, and no session is started on it.
+     * Takes the first match by display name. An online player's live instance is returned in
+     * place of the read copy, so the playtime of its session is kept.
      */
     public static PlayerData getByName(String name) {
         String sql = "SELECT * FROM Players WHERE players_displayname = ?";
@@ -64,8 +70,7 @@ public final class PlayerDataService {
                 try (ResultSet result = statement.executeQuery()) {
                     if (result.next()) {
                         PlayerData data = fromResultSet(result);
-                        CACHE.put(data.getUuid(), data);
-                        return data;
+                        return CACHE.getOrDefault(data.getUuid(), data);
                     }
                 }
             }
@@ -160,8 +165,23 @@ public final class PlayerDataService {
         return players;
     }
 
+    /**
+     * An online player keeps its live instance. Null when the read fails, and then nothing is
+     * written or cached, so the stored row keeps its playtime.
+     */
     public static PlayerData loadOrCreate(UUID uuid, String displayName) {
-        PlayerData data = getByUUID(uuid);
+        PlayerData cached = CACHE.get(uuid);
+        if (cached != null) {
+            return cached;
+        }
+
+        PlayerData data;
+        try {
+            data = find(uuid);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
 
         // An existing row keeps its stored display name. The passed name is used only for a new
         // player.

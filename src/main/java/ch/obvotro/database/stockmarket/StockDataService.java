@@ -95,6 +95,16 @@ public final class StockDataService {
     }
 
     public static PlayerStockData getPlayerStock(UUID playerUuid, int stockId) {
+        PlayerStockData data = readPlayerStock(playerUuid, stockId);
+        // An error yields an empty holding instead of null, so callers can add to it directly.
+        return data != null ? data : new PlayerStockData(playerUuid, stockId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
+    }
+
+    /**
+     * The stored holding, an empty one with no row, or null when the query fails, so that a trade
+     * never writes over a holding that was not read.
+     */
+    public static PlayerStockData readPlayerStock(UUID playerUuid, int stockId) {
         String sql = "SELECT * FROM PlayerStocks WHERE player_uuid = ? AND stock_id = ?";
         try (PreparedStatement stmt = DatabaseManager.getConnection().prepareStatement(sql)) {
             stmt.setString(1, playerUuid.toString());
@@ -109,9 +119,8 @@ public final class StockDataService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // A missing row or an error yields an empty holding instead of null, so callers can add to
-        // it directly.
         return new PlayerStockData(playerUuid, stockId, 0, BigDecimal.ZERO, BigDecimal.ZERO);
     }
 
@@ -147,7 +156,10 @@ public final class StockDataService {
      */
     public static void setSharesOwned(UUID playerUuid, int stockId, int shares) {
         // Keep existing average price and realized profit, only update shares
-        PlayerStockData current = getPlayerStock(playerUuid, stockId);
+        PlayerStockData current = readPlayerStock(playerUuid, stockId);
+        if (current == null) {
+            return;
+        }
         setPlayerStock(new PlayerStockData(playerUuid, stockId, shares, current.getAverageBuyPrice(),
                 current.getRealizedProfit()));
     }
@@ -297,12 +309,12 @@ public final class StockDataService {
                                 RoundingMode.HALF_UP);
                         BigDecimal totalCost = cost.add(fee);
 
-                        // If the money cannot be taken, nothing else changes and the order stays
-                        // for the next check.
-                        if (EconomyDataService.removeMoney(order.getPlayerUuid(), totalCost, "LIMIT_BUY",
+                        // If the holding cannot be read or the money cannot be taken, nothing else
+                        // changes and the order stays for the next check.
+                        PlayerStockData ps = readPlayerStock(order.getPlayerUuid(), order.getStockId());
+                        if (ps != null && EconomyDataService.removeMoney(order.getPlayerUuid(), totalCost, "LIMIT_BUY",
                                 "Limit Buy " + stock.getSymbol())) {
                             // Execute Buy
-                            PlayerStockData ps = getPlayerStock(order.getPlayerUuid(), order.getStockId());
                             int newShares = ps.getShares() + toBuy;
                             // Avg Price: (OldTotal + Cost) / NewShares
                             BigDecimal oldTotalCost = ps.getAverageBuyPrice()
@@ -332,9 +344,14 @@ public final class StockDataService {
                     }
                 } else {
                     // Logic for Limit Sell
-                    // Check Ownership
-                    PlayerStockData ps = getPlayerStock(order.getPlayerUuid(), order.getStockId());
+                    // Check Ownership. A holding that cannot be read leaves the order waiting.
+                    PlayerStockData ps = readPlayerStock(order.getPlayerUuid(), order.getStockId());
+                    if (ps == null)
+                        continue;
                     if (ps.getShares() > 0) {
+                        // Without partial fills the full amount must be held, else the order waits.
+                        if (!enablePartial && ps.getShares() < order.getAmount())
+                            continue;
                         // Sells are capped by the shares the player holds.
                         int toSell = Math.min(order.getAmount(), ps.getShares());
                         StockData stock = getStock(order.getStockId());
@@ -350,10 +367,11 @@ public final class StockDataService {
                                 RoundingMode.HALF_UP);
                         BigDecimal netGain = gain.subtract(fee);
 
-                        // Money is credited before the holdings row is updated, and the return
-                        // value of addMoney is not checked.
-                        EconomyDataService.addMoney(order.getPlayerUuid(), netGain, "LIMIT_SELL",
-                                "Limit Sell " + stock.getSymbol());
+                        // Money is credited before the holdings row is updated. A balance that
+                        // cannot be read credits nothing, and the order waits.
+                        if (!EconomyDataService.addMoney(order.getPlayerUuid(), netGain, "LIMIT_SELL",
+                                "Limit Sell " + stock.getSymbol()))
+                            continue;
 
                         // Realized Profit = Gain - Cost of sold shares - Fees (cumulative over sales)
                         BigDecimal costOfSoldShares = ps.getAverageBuyPrice().multiply(BigDecimal.valueOf(toSell));
@@ -423,10 +441,11 @@ public final class StockDataService {
                         int shares = rs.getInt("shares");
                         BigDecimal payout = amountPerShare.multiply(BigDecimal.valueOf(shares)).setScale(2,
                                 RoundingMode.HALF_UP);
-                        EconomyDataService.addMoney(playerUuid, payout, "DIVIDEND", "Dividend for " + stock.getSymbol());
-                        // The logged total is the sum of the rounded payouts, not the amount per
-                        // share times the total shares.
-                        totalPayout = totalPayout.add(payout);
+                        boolean paid = EconomyDataService.addMoney(playerUuid, payout, "DIVIDEND", "Dividend for " + stock.getSymbol());
+                        // The logged total is the sum of the rounded payouts that were paid, not the
+                        // amount per share times the total shares.
+                        if (paid)
+                            totalPayout = totalPayout.add(payout);
                     }
                 }
             } catch (Exception e) {
@@ -529,16 +548,23 @@ public final class StockDataService {
      */
     private static void completeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int amount, boolean isBuy,
             BigDecimal totalMoney, boolean forced) {
-        PlayerStockData holding = getPlayerStock(bankUuid, stock.getId());
+        PlayerStockData holding = readPlayerStock(bankUuid, stock.getId());
+        if (holding == null) {
+            return;
+        }
         if (isBuy) {
-            EconomyDataService.removeMoney(bankUuid, totalMoney, "FEDERAL_BANK_BUY", "Federal Bank bought " + amount + " " + stock.getSymbol());
+            if (!EconomyDataService.removeMoney(bankUuid, totalMoney, "FEDERAL_BANK_BUY", "Federal Bank bought " + amount + " " + stock.getSymbol())) {
+                return;
+            }
             int shares = holding.getShares() + amount;
             BigDecimal average = holding.getAverageBuyPrice().multiply(BigDecimal.valueOf(holding.getShares())).add(totalMoney)
                     .divide(BigDecimal.valueOf(shares), 2, RoundingMode.HALF_UP);
             setPlayerStock(new PlayerStockData(bankUuid, stock.getId(), shares, average, holding.getRealizedProfit()));
             updateAvailableShares(stock.getId(), stock.getAvailableShares() - amount);
         } else {
-            EconomyDataService.addMoney(bankUuid, totalMoney, "FEDERAL_BANK_SELL", "Federal Bank sold " + amount + " " + stock.getSymbol());
+            if (!EconomyDataService.addMoney(bankUuid, totalMoney, "FEDERAL_BANK_SELL", "Federal Bank sold " + amount + " " + stock.getSymbol())) {
+                return;
+            }
             BigDecimal profit = totalMoney.subtract(holding.getAverageBuyPrice().multiply(BigDecimal.valueOf(amount)));
             setPlayerStock(new PlayerStockData(bankUuid, stock.getId(), holding.getShares() - amount,
                     holding.getAverageBuyPrice(), holding.getRealizedProfit().add(profit)));

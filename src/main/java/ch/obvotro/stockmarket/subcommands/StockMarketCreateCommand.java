@@ -91,6 +91,7 @@ public class StockMarketCreateCommand extends AbstractPlayerCommand {
 				context.sendMessage(Message.raw(prefix + Langs.stockmarket().invalidArgs()));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			String prefix = PrefixManager.stockmarket();
 			context.sendMessage(Message.raw(prefix + Langs.stockmarket().invalidArgs()));
 		}
