@@ -321,7 +321,7 @@ public class DashboardPage extends InteractiveCustomUIPage<DashboardPageEventDat
 				// back, nothing happens.
 				Vector3f targetPos = TeleportService.getPosition(targetRef.getReference().getStore(), targetRef.getReference());
 				if (targetPos != null) {
-					TeleportService.teleport(world, ref, store, targetPos);
+					TeleportService.teleport(world, ref, store, TeleportService.getWorld(targetRef, world), targetPos);
 				}
 			} else if ("switch_subtab".equals(data.action)) {
 				// The sub-tab is stored exactly as sent. An unknown value just renders an empty

@@ -58,6 +58,11 @@ public class GodCommand extends AbstractPlayerCommand {
 		// The store is taken from the target's own reference rather than the command's store,
 		// because the target may be another player.
 		Ref<EntityStore> tRef = targetRef.getReference();
+		// A target without a live entity reference, e.g. between worlds, is not found.
+		if (tRef == null) {
+			context.sendMessage(Message.raw(PrefixManager.obvotro() + Langs.minerva().playerNotFound()));
+			return;
+		}
 		Store<EntityStore> tStore = tRef.getStore();
 
 		boolean isGod = tStore.getComponent(tRef, Invulnerable.getComponentType()) != null;

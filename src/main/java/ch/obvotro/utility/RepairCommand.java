@@ -54,7 +54,7 @@ public class RepairCommand extends AbstractPlayerCommand {
         if (targetPlayer != null) {
             try {
                 // All inventory access is reflective. A missing method or any other failure lands
-                // in the catch and leaves the item as it was.
+                // in the catch, leaves the item as it was and is reported instead of a repair.
                 Object inventory = targetPlayer.getClass().getMethod("getInventory").invoke(targetPlayer);
                 Object hotbar = inventory.getClass().getMethod("getHotbar").invoke(inventory);
 
@@ -67,34 +67,37 @@ public class RepairCommand extends AbstractPlayerCommand {
 
                 if (itemStack != null) {
                     Object repaired = tryRestoreDurability(itemStack);
-                    if (repaired != null) {
-                         // The setter is looked up with the stack's runtime class as parameter
-                         // type, so only a method declaring exactly that class matches.
-                         hotbar.getClass().getMethod("setItemStackForSlot", short.class, itemStack.getClass(), boolean.class)
-                                  .invoke(hotbar, slotIndex, repaired, true);
+                    if (repaired == null) {
+                        throw new NoSuchMethodException("withRestoredDurability or withDurability");
                     }
+                    // The setter is looked up with the stack's runtime class as parameter
+                    // type, so only a method declaring exactly that class matches.
+                    hotbar.getClass().getMethod("setItemStackForSlot", short.class, itemStack.getClass(), boolean.class)
+                             .invoke(hotbar, slotIndex, repaired, true);
                 }
-            } catch (Exception ignored) {
-                // Fehler, wenn Methoden nicht gefunden werden
+            } catch (Exception e) {
+                e.printStackTrace();
+                ctx.sendMessage(Message.raw(PrefixManager.minerva() + "The item could not be repaired."));
+                return;
             }
         }
 
-        // Sent whether or not anything was repaired, including for an empty slot or a failed
-        // reflective call.
+        // Sent for an empty slot too, and for a target without a Player component.
         if (isOther) ctx.sendMessage(Message.raw(PrefixManager.minerva() + "Item repaired for " + target.getUsername()));
         else ctx.sendMessage(Message.raw(PrefixManager.minerva() + Langs.utility().repairSuccess()));
     }
 
     /**
-     * Tries withRestoredDurability, then withDurability(0.0). Returns null if neither works, and
-     * the caller then leaves the slot untouched.
+     * Tries withRestoredDurability, then withDurability with the stack's maximum durability.
+     * Returns null if neither works, and the caller then leaves the slot untouched.
      */
     private Object tryRestoreDurability(Object itemStack) {
         try {
             return itemStack.getClass().getMethod("withRestoredDurability").invoke(itemStack);
         } catch (Exception e1) {
             try {
-                return itemStack.getClass().getMethod("withDurability", double.class).invoke(itemStack, 0.0);
+                Object max = itemStack.getClass().getMethod("getMaxDurability").invoke(itemStack);
+                return itemStack.getClass().getMethod("withDurability", double.class).invoke(itemStack, max);
             } catch (Exception e2) {}
         }
         return null;

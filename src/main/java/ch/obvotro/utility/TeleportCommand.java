@@ -44,9 +44,8 @@ public class TeleportCommand extends AbstractPlayerCommand {
 
         // If the target has no transform, the command ends without any reply.
         if (targetPos != null) {
-            // World, ref and store belong to the sender, so the coordinates are applied in the
-            // sender's world.
-            TeleportService.teleport(world, ref, store, targetPos);
+            // World, ref and store belong to the sender, who is taken into the target's world.
+            TeleportService.teleport(world, ref, store, TeleportService.getWorld(target, world), targetPos);
             // Sent as soon as the teleport is queued, before it has run.
             ctx.sendMessage(Message.raw(PrefixManager.minerva() + String.format(Langs.utility().tpSuccess(), target.getUsername())));
         }

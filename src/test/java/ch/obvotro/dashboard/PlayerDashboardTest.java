@@ -34,10 +34,12 @@ class PlayerDashboardTest extends PluginTest {
 
     @Test
     void dashboardSelectsTeleportsAndBlocks() throws Exception {
-        run("as Bob /friend accept Alice", "as Bob /playerdashboard");
+        run("as Bob /friend accept Alice", "leave Alice", "join Alice 0 64 0 nether", "as Bob /playerdashboard");
         assertTrue(run("click Bob #DashboardFriendsList[0]").contains("#FriendSelectedLabel.Text = Selected: Alice"));
-        assertTrue(run("click Bob #FriendTeleportButton", "show Bob").contains("[show Bob] position 0.0 64.0 0.0"));
-        String out = run("click Bob #FriendBlockButton", "as Alice /friend add Bob");
+        String out = run("click Bob #FriendTeleportButton", "show Bob");
+        assertTrue(out.contains("[show Bob] position 0.0 64.0 0.0") && out.contains("world nether"), out);
+        out = run("as Bob /playerdashboard", "click Bob #DashboardFriendsList[0]", "click Bob #FriendBlockButton",
+                "as Alice /friend add Bob");
         assertTrue(out.contains("Player Alice has been blocked.") && out.contains("You have no friends yet."), out);
         assertTrue(out.contains("You cannot send a friend request to this player."), out);
     }

@@ -114,6 +114,8 @@ class UtilityCommandsTest extends PluginTest {
     @Test
     void teleportAndTopMoveTheRightPlayer() throws Exception {
         assertTrue(run("as Alice /teleport Carl", "show Alice").contains("position 500.0 64.0 0.0"));
+        String out = run("join Dana 20 64 0 nether", "as Alice /teleport Dana", "show Alice");
+        assertTrue(out.contains("position 20.0 64.0 0.0") && out.contains("world nether"), out);
         assertTrue(run("as Alice /top Bob", "show Bob").contains("position 10.0 255.0 0.0"));
         assertTrue(run("as Alice /top Alice").contains("You must target another player."));
         assertTrue(run("as Alice /top").contains("Usage: /top <player>"));

@@ -14,6 +14,13 @@ public class Store<ECS> {
         return ref;
     }
 
+    /** Takes the entity with its components out of this store into the other; its new ref. */
+    public Ref<ECS> moveEntity(Ref<ECS> ref, Store<ECS> other) {
+        Ref<ECS> moved = new Ref<>(other);
+        other.entities.put(moved, entities.remove(ref));
+        return moved;
+    }
+
     public void removeEntity(Ref<ECS> ref) {
         entities.remove(ref);
     }

@@ -33,7 +33,7 @@ import java.util.UUID;
  */
 public final class Console implements CommandSender {
     private static final String HELP = """
-            join <name> [x y z]          a player joins (asked of every access provider first)
+            join <name> [x y z [world]]  a player joins (asked of every access provider first)
             leave <name>                 a player leaves
             say <name> <text>            a player chats
             as <name> /<command> ...     a player types a command
@@ -113,7 +113,8 @@ public final class Console implements CommandSender {
         }
         String name = words.get(1);
         if (verb.equals("join")) {
-            server.join(name, words.size() >= 5 ? vector(words, 2) : new Vector3d(0, 64, 0));
+            server.join(name, words.size() >= 5 ? vector(words, 2) : new Vector3d(0, 64, 0),
+                    words.size() >= 6 ? words.get(5) : "default");
             return;
         }
         PlayerRef player = server.getPlayer(name);
@@ -156,7 +157,8 @@ public final class Console implements CommandSender {
                     + ", canFly " + store.getComponent(ref, MovementManager.getComponentType()).getSettings().canFly
                     + ", god " + (store.getComponent(ref, Invulnerable.getComponentType()) != null)
                     + ", hotbar " + component.getInventory().getHotbar().describe()
-                    + ", storage " + component.getInventory().getStorage().describe());
+                    + ", storage " + component.getInventory().getStorage().describe()
+                    + ", world " + player.getWorld().getName());
             default -> throw new IllegalArgumentException("Unknown line. Type help for the console's lines.");
         }
     }

@@ -135,8 +135,8 @@ public final class HytaleServer {
         return players.get(name.toLowerCase());
     }
 
-    /** Asks every access provider, then puts the player into the world at the position. */
-    public PlayerRef join(String name, Vector3d position) {
+    /** Asks every access provider, then puts the player into the named world at the position. */
+    public PlayerRef join(String name, Vector3d position, String worldName) {
         if (getPlayer(name) != null) {
             print("[server] " + name + " is already online");
             return getPlayer(name);
@@ -147,7 +147,7 @@ public final class HytaleServer {
             print("[join refused " + name + "] " + refusal.get());
             return null;
         }
-        World world = universe.getDefaultWorld();
+        World world = universe.world(worldName);
         Store<EntityStore> store = world.getEntityStore();
         Ref<EntityStore> ref = store.addEntity();
         PlayerRef playerRef = new PlayerRef(name, uuid, ref, world);

@@ -14,8 +14,8 @@ import java.util.UUID;
 public class PlayerRef implements CommandSender {
     private final String username;
     private final UUID uuid;
-    private final Ref<EntityStore> reference;
-    private final World world;
+    private Ref<EntityStore> reference;
+    private World world;
 
     public PlayerRef(String username, UUID uuid, Ref<EntityStore> reference, World world) {
         this.username = username;
@@ -39,6 +39,12 @@ public class PlayerRef implements CommandSender {
 
     public World getWorld() {
         return world;
+    }
+
+    /** The player is now in the world, as the entity the ref points at. */
+    public void enter(World world, Ref<EntityStore> reference) {
+        this.world = world;
+        this.reference = reference;
     }
 
     @Override

@@ -11,11 +11,16 @@ public class Universe {
     private final Map<String, World> worlds = new LinkedHashMap<>();
 
     public Universe() {
-        worlds.put("default", new World());
+        worlds.put("default", new World("default"));
     }
 
     public Map<String, World> getWorlds() {
         return Collections.unmodifiableMap(worlds);
+    }
+
+    /** The world of that name, made when there is none. */
+    public World world(String name) {
+        return worlds.computeIfAbsent(name, World::new);
     }
 
     public World getDefaultWorld() {
