@@ -42,8 +42,8 @@ public class UnbanCommand extends CommandBase {
         }
 
         UUID senderUuid = new UUID(0, 0);
-        // Any Throwable from reading the sender or checking duty is swallowed, and the command
-        // then continues.
+        // If reading the sender or checking duty throws, the command stops rather than skipping
+        // the duty rule.
         try {
             CommandSender sender = context.sender();
             if (sender instanceof PlayerRef pr) {
@@ -55,7 +55,10 @@ public class UnbanCommand extends CommandBase {
                     return;
                 }
             }
-        } catch (Throwable ignored) {}
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            return;
+        }
 
         if (CommandUsage.requireArgs(context, targetArg)) {
             String targetName = targetArg.get(context);

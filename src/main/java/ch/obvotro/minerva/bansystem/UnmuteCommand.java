@@ -42,8 +42,8 @@ public class UnmuteCommand extends CommandBase {
         }
 
         UUID senderUuid = new UUID(0, 0); // Default for non-player senders
-        // If reading the sender or checking duty throws, the Throwable is dropped and execution
-        // carries on to the argument handling.
+        // If reading the sender or checking duty throws, the command stops rather than skipping
+        // the duty rule.
         try {
             CommandSender sender = context.sender();
             if (sender instanceof PlayerRef pr) {
@@ -55,7 +55,10 @@ public class UnmuteCommand extends CommandBase {
                     return;
                 }
             }
-        } catch (Throwable ignored) {}
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+            return;
+        }
 
         if (CommandUsage.requireArgs(context, targetArg)) {
             String targetName = targetArg.get(context);

@@ -51,8 +51,12 @@ public class ModReasonRemoveCommand extends CommandBase {
             return;
         }
 
-        // No existence check is made here, so the removed confirmation is sent whatever name was
-        // given.
+        // As in the enable command, an unknown name gets the not-found message instead of the
+        // removed confirmation.
+        if (!ModerationDataService.exists(name)) {
+            context.sendMessage(Message.raw(PrefixManager.minerva() + String.format(Langs.minerva().moderationReasonNotFound(), name)));
+            return;
+        }
         ModerationDataService.removeModerationReason(name);
         context.sendMessage(Message.raw(PrefixManager.minerva() + String.format(Langs.minerva().moderationReasonRemoved(), name)));
     }
