@@ -99,11 +99,10 @@ public class StockMarketPage extends InteractiveCustomUIPage<StockMarketPageEven
         int start = page * pageSize;
         int end = Math.min(start + pageSize, total);
 
-        // Sold-out stocks are skipped, so entries are indexed by how many were appended
+        // Entries are indexed by how many were appended
         int appended = 0;
         for (int i = start; i < end; i++) {
             StockData stock = stocks.get(i);
-            if (stock.getAvailableShares() <= 0) continue;
 
             int idx = appended++;
             String selector = "#StockList[" + idx + "]";

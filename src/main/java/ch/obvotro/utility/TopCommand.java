@@ -62,23 +62,10 @@ public class TopCommand extends AbstractPlayerCommand {
 
         // X and Z are kept and Y is always 255, e.g. (10.5, 64, -3) becomes (10.5, 255, -3).
         Vector3f topPos = new Vector3f(pos.x, 255.0f, pos.z);
-        World targetWorld = getTargetWorld(target, world);
+        World targetWorld = TeleportService.getWorld(target, world);
         TeleportService.teleport(targetWorld, targetRef, targetStore, topPos);
 
         String prefix = PrefixManager.obvotro();
         context.sendMessage(Message.raw(prefix + "Teleported " + target.getUsername() + " to #55ffffhighest block#ffffff."));
-    }
-
-    /**
-     * Calls a public no-argument getWorld on the target by reflection. Returns fallback if there
-     * is no such method, if the call throws, or if the result is not a World, including null.
-     */
-    private World getTargetWorld(PlayerRef target, World fallback) {
-        try {
-            Object result = target.getClass().getMethod("getWorld").invoke(target);
-            return result instanceof World w ? w : fallback;
-        } catch (ReflectiveOperationException ignored) {
-            return fallback;
-        }
     }
 }
