@@ -57,7 +57,8 @@ class StartTest extends PluginTest {
         run("join Alice", "join Bob", "join Carl", "perm Alice *");
         Thread.sleep(1100);
         run("as Alice /friend add Bob", "as Alice /playerhistory Carl", "leave Alice", "leave Bob", "leave Carl");
-        assertEquals(1, ((Number) query("SELECT MIN(players_playtime) FROM Players")).intValue());
+        // Playtime counts whole epoch seconds, so a session of 1.1 s is stored as 1 or 2.
+        assertTrue(((Number) query("SELECT MIN(players_playtime) FROM Players")).intValue() >= 1);
     }
 
     @Test
