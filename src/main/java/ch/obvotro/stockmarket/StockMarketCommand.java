@@ -8,7 +8,6 @@ import com.hypixel.hytale.server.core.command.system.basecommands.AbstractComman
 
 public class StockMarketCommand extends AbstractCommandCollection
 {
-    // Constructors
     public StockMarketCommand()
     {
         // Subcommands registered below are reached as "stockmarket <name>"; the root has no action

@@ -55,7 +55,7 @@ public class KillCommand extends AbstractPlayerCommand {
         Ref<EntityStore> targetRef = target.getReference();
         Store<EntityStore> targetStore = targetRef.getStore();
 
-        EntityStatMap statMap = (EntityStatMap) targetStore.getComponent(targetRef, EntityStatMap.getComponentType());
+        EntityStatMap statMap = targetStore.getComponent(targetRef, EntityStatMap.getComponentType());
         // Without a stat map nothing changes, but the success message below is still sent.
         if (statMap != null) {
             statMap.setStatValue(DefaultEntityStatTypes.getHealth(), 0f);

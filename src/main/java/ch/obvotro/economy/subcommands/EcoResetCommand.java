@@ -18,7 +18,6 @@ import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 import java.math.BigDecimal;
-import java.util.UUID;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 
@@ -67,9 +66,8 @@ public class EcoResetCommand extends AbstractPlayerCommand {
             // The balance is overwritten without being read first, so the log entry below does not
             // record what the player had before.
             EconomyDataService.setBalance(target.getUuid(), 0.0);
-            // The cast gives the null a UUID type for overload resolution; no source account is
-            // passed. The logged amount is 0.0, the new balance.
-            EconomyDataService.logTransaction((UUID) null, target.getUuid(), 0.0, "ADMIN_RESET",
+            // No source account is passed. The logged amount is 0.0, the new balance.
+            EconomyDataService.logTransaction(null, target.getUuid(), 0.0, "ADMIN_RESET",
                     "Reset by admin " + playerRef.getUsername());
 
             // The balance is read back rather than assumed to be zero, so the message shows the

@@ -18,7 +18,6 @@ import com.hypixel.hytale.server.core.universe.world.World;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 import java.math.BigDecimal;
-import java.util.UUID;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 
@@ -71,9 +70,8 @@ public class EcoSetCommand extends AbstractPlayerCommand {
             // The balance is replaced outright and the old value is never read, so the log records
             // only the new amount, not the difference.
             EconomyDataService.setBalance(target.getUuid(), amount);
-            // The cast gives the null a UUID type for overload resolution; no source account is
-            // passed. ADMIN_SET and the note identify the admin.
-            EconomyDataService.logTransaction((UUID) null, target.getUuid(), amount, "ADMIN_SET",
+            // No source account is passed. ADMIN_SET and the note identify the admin.
+            EconomyDataService.logTransaction(null, target.getUuid(), amount, "ADMIN_SET",
                     "Set by admin " + playerRef.getUsername());
 
             // The balance is read back after the write, so the message shows the stored value.

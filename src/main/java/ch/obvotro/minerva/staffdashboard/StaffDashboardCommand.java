@@ -25,7 +25,6 @@ public class StaffDashboardCommand extends AbstractPlayerCommand
         super("staffdashboard", "obvotro.minerva.dashboard.desc");
     }
 
-    // Methods
     @Override
     protected void execute(@NonNullDecl CommandContext context, @NonNullDecl Store<EntityStore> store, @NonNullDecl Ref<EntityStore> ref, @NonNullDecl PlayerRef playerRef, @NonNullDecl World world)
     {
@@ -40,7 +39,7 @@ public class StaffDashboardCommand extends AbstractPlayerCommand
         }
 
         // If the entity has no Player component, the command ends silently without a message.
-        Player player = (Player)(Object) store.getComponent(ref, Player.getComponentType());
+        Player player = store.getComponent(ref, Player.getComponentType());
         if (player != null)
         {
             var page = new StaffDashboardPage(playerRef);
