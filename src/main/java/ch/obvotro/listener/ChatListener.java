@@ -8,6 +8,8 @@ import com.hypixel.hytale.server.core.Message;
 import com.hypixel.hytale.server.core.event.events.player.PlayerChatEvent;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 
+import java.util.UUID;
+
 /**
  * Chat listener — prevents muted players from chatting.
  *
@@ -43,7 +45,7 @@ public final class ChatListener {
             // If we can't get a PlayerRef, try to get the UUID directly
             try {
                 var m = event.getClass().getMethod("getUuid");
-                java.util.UUID uuid = (java.util.UUID) m.invoke(event);
+                UUID uuid = (UUID) m.invoke(event);
                 checkAndCancel(event, uuid, null);
             } catch (Exception e) {
             }
@@ -55,7 +57,7 @@ public final class ChatListener {
      * failure. If none of them exists, the message still goes out, but a muted player is still
      * told they are muted.
      */
-    private static void checkAndCancel(PlayerChatEvent event, java.util.UUID uuid, PlayerRef playerRef) {
+    private static void checkAndCancel(PlayerChatEvent event, UUID uuid, PlayerRef playerRef) {
         var activeMute = ModerationDataService.getActiveModeration(uuid, "MUTE");
         if (activeMute != null) {
             // Try to cancel via common methods

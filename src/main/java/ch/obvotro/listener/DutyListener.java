@@ -3,15 +3,19 @@ package ch.obvotro.listener;
 import ch.obvotro.database.DatabaseManager;
 import ch.obvotro.database.duty.DutyDataService;
 import ch.obvotro.lang.Langs;
+import ch.obvotro.messages.PrefixManager;
 import ch.obvotro.minerva.DutyCommand;
 
 import com.hypixel.hytale.component.Ref;
 import com.hypixel.hytale.component.Store;
+import com.hypixel.hytale.server.core.Message;
 import com.hypixel.hytale.server.core.entity.entities.Player;
 import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
 import com.hypixel.hytale.server.core.event.events.player.PlayerReadyEvent;
 import com.hypixel.hytale.server.core.modules.entity.component.Invulnerable;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
+
+import java.util.UUID;
 
 /**
  * Duty listener for Minerva.
@@ -39,7 +43,7 @@ public final class DutyListener {
                 return; // No DB — skip duty restoration
             }
 
-            java.util.UUID uuid = player.getUuid();
+            UUID uuid = player.getUuid();
 
             // Only enforce duty if player was on duty or auto-duty (skip everything else)
             if (!DutyDataService.isOnDuty(uuid) && !DutyDataService.isAutoDuty(uuid)) {
@@ -51,8 +55,8 @@ public final class DutyListener {
                 // An auto-duty player not yet on duty is recorded as on duty and gets the on-duty
                 // message. Players already on duty get no message.
                 DutyDataService.setDuty(uuid, true);
-                String dutyPrefix = ch.obvotro.messages.PrefixManager.minerva();
-                player.sendMessage(com.hypixel.hytale.server.core.Message
+                String dutyPrefix = PrefixManager.minerva();
+                player.sendMessage(Message
                         .raw(dutyPrefix + Langs.minerva().onDuty()));
             }
 
@@ -78,7 +82,7 @@ public final class DutyListener {
      */
     public static void onPlayerDisconnect(PlayerDisconnectEvent event) {
         try {
-            java.util.UUID uuid = event.getPlayerRef().getUuid();
+            UUID uuid = event.getPlayerRef().getUuid();
             // Clear duty when the player disconnects
             if (DutyDataService.isOnDuty(uuid)) {
                 DutyDataService.setDuty(uuid, false);

@@ -11,9 +11,13 @@ import com.hypixel.hytale.server.core.event.events.player.PlayerReadyEvent;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 import com.hypixel.hytale.server.core.universe.world.World;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Tells a player's online friends when that player joins or leaves.
@@ -37,7 +41,7 @@ public final class FriendListener {
         }
 
         if (joiningPlayer != null) {
-            java.util.UUID uuid = joiningPlayer.getUuid();
+            UUID uuid = joiningPlayer.getUuid();
             String name = joiningPlayer.getUsername();
 
             // Get all friendships for this player
@@ -49,7 +53,7 @@ public final class FriendListener {
             // Notify each online friend that this player is now online
             for (Friendship f : friendships) {
                 // getFriendOf returns the other side of the friendship relative to this uuid.
-                java.util.UUID friendUuid = f.getFriendOf(uuid);
+                UUID friendUuid = f.getFriendOf(uuid);
 
                 // Check if this friend is currently online
                 for (PlayerRef online : onlinePlayers) {
@@ -68,7 +72,7 @@ public final class FriendListener {
 
     public static void onPlayerDisconnect(PlayerDisconnectEvent event) {
         PlayerRef leavingPlayer = event.getPlayerRef();
-        java.util.UUID uuid = leavingPlayer.getUuid();
+        UUID uuid = leavingPlayer.getUuid();
         String name = leavingPlayer.getUsername();
         World world = null;
         try {
@@ -88,7 +92,7 @@ public final class FriendListener {
 
         // Notify each online friend that this player is now offline
         for (Friendship f : friendships) {
-            java.util.UUID friendUuid = f.getFriendOf(uuid);
+            UUID friendUuid = f.getFriendOf(uuid);
             for (PlayerRef online : onlinePlayers) {
                 if (online.getUuid().equals(friendUuid)) {
                     String prefix = PrefixManager.obvotro();
@@ -116,11 +120,11 @@ public final class FriendListener {
                 Object worldsObj = tryGetWorldsMap(universe);
                 // If the worlds source is not a Map, the universe-wide search is skipped and only
                 // this world's players are used.
-                if (worldsObj instanceof java.util.Map<?, ?>) {
-                    java.util.Map<?, ?> worlds = (java.util.Map<?, ?>) worldsObj;
+                if (worldsObj instanceof Map<?, ?>) {
+                    Map<?, ?> worlds = (Map<?, ?>) worldsObj;
                     // Players are keyed by UUID, so someone listed in several worlds appears once.
                     // The last world visited wins.
-                    java.util.Map<java.util.UUID, PlayerRef> players = new java.util.HashMap<>();
+                    Map<UUID, PlayerRef> players = new HashMap<>();
                     for (Object w : worlds.values()) {
                         if (w instanceof World) {
                             for (PlayerRef ref : ((World) w).getPlayerRefs()) {
@@ -148,9 +152,9 @@ public final class FriendListener {
             Object universe = tryGetUniverseFromServer();
             if (universe != null) {
                 Object worldsObj = tryGetWorldsMap(universe);
-                if (worldsObj instanceof java.util.Map<?, ?>) {
-                    java.util.Map<?, ?> worlds = (java.util.Map<?, ?>) worldsObj;
-                    java.util.Map<java.util.UUID, PlayerRef> players = new java.util.HashMap<>();
+                if (worldsObj instanceof Map<?, ?>) {
+                    Map<?, ?> worlds = (Map<?, ?>) worldsObj;
+                    Map<UUID, PlayerRef> players = new HashMap<>();
                     for (Object w : worlds.values()) {
                         if (w instanceof World) {
                             for (PlayerRef ref : ((World) w).getPlayerRefs()) {
@@ -207,12 +211,12 @@ public final class FriendListener {
         } catch (ReflectiveOperationException e) {
             // Second try: unmodifiableWorlds field
             try {
-                java.lang.reflect.Field field = universe.getClass().getDeclaredField("unmodifiableWorlds");
+                Field field = universe.getClass().getDeclaredField("unmodifiableWorlds");
                 field.setAccessible(true);
                 return field.get(universe);
             } catch (ReflectiveOperationException ex) {
                 // Third try: worlds field
-                java.lang.reflect.Field field = universe.getClass().getDeclaredField("worlds");
+                Field field = universe.getClass().getDeclaredField("worlds");
                 field.setAccessible(true);
                 return field.get(universe);
             }

@@ -8,6 +8,8 @@ import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
 import com.hypixel.hytale.server.core.event.events.player.PlayerReadyEvent;
 import com.hypixel.hytale.server.core.universe.PlayerRef;
 
+import java.util.UUID;
+
 /**
  * Player database listener for Minerva.
  * Loads/creates player records on ready and saves/unloads on disconnect.
@@ -21,7 +23,7 @@ public final class PlayerDatabaseListener {
     public static void onPlayerReady(PlayerReadyEvent event) {
         try {
             Player player = event.getPlayer();
-            java.util.UUID uuid = player.getUuid();
+            UUID uuid = player.getUuid();
             String displayName = player.getDisplayName();
 
             // Check if database is available

@@ -5,6 +5,7 @@ import ch.obvotro.database.DatabaseManager;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -33,7 +34,7 @@ public final class ModerationDataService {
             if (defaultDuration != null) {
                 stmt.setInt(3, defaultDuration);
             } else {
-                stmt.setNull(3, java.sql.Types.INTEGER);
+                stmt.setNull(3, Types.INTEGER);
             }
             stmt.executeUpdate();
         } catch (Exception e) {
@@ -222,7 +223,7 @@ public final class ModerationDataService {
                 if (reasonId != null) {
                     stmt.setInt(4, reasonId);
                 } else {
-                    stmt.setNull(4, java.sql.Types.INTEGER);
+                    stmt.setNull(4, Types.INTEGER);
                 }
                 stmt.setString(5, customReason);
                 // Timestamps are Unix seconds, e.g. 1700000000123 ms becomes 1700000000. expiry
@@ -234,7 +235,7 @@ public final class ModerationDataService {
                 if (expiry != null) {
                     stmt.setLong(7, expiry);
                 } else {
-                    stmt.setNull(7, java.sql.Types.BIGINT);
+                    stmt.setNull(7, Types.BIGINT);
                 }
                 stmt.executeUpdate();
             }

@@ -66,7 +66,7 @@ public final class StockDataService {
     /**
      * Erstellt eine neue Aktie in der Datenbank.
      */
-    public static boolean createStock(String name, String symbol, java.util.UUID owner, BigDecimal price, int shares) {
+    public static boolean createStock(String name, String symbol, UUID owner, BigDecimal price, int shares) {
         boolean success = false;
         String sql = "INSERT INTO Stocks (stock_name, stock_symbol, stock_owner, stock_price, stock_last_price, stock_total_shares, stock_available_shares) VALUES (?, ?, ?, ?, ?, ?, ?)";
         Connection connection = DatabaseManager.getConnection();
@@ -90,7 +90,7 @@ public final class StockDataService {
     /**
      * Erstellt eine neue Aktie in der Datenbank (Overload für double).
      */
-    public static boolean createStock(String name, String symbol, java.util.UUID owner, double price, int shares) {
+    public static boolean createStock(String name, String symbol, UUID owner, double price, int shares) {
         return createStock(name, symbol, owner, BigDecimal.valueOf(price), shares);
     }
 
@@ -227,7 +227,7 @@ public final class StockDataService {
                     orders.add(new LimitOrder(
                             rs.getInt("order_id"),
                             rs.getInt("stock_id"),
-                            java.util.UUID.fromString(rs.getString("player_uuid")),
+                            UUID.fromString(rs.getString("player_uuid")),
                             LimitOrder.OrderType.valueOf(rs.getString("order_type")),
                             rs.getInt("amount"),
                             BigDecimal.valueOf(rs.getDouble("target_price")).setScale(2, RoundingMode.HALF_UP)));
@@ -239,7 +239,7 @@ public final class StockDataService {
         return orders;
     }
 
-    public static void createLimitOrder(int stockId, java.util.UUID playerUuid, LimitOrder.OrderType type, int amount,
+    public static void createLimitOrder(int stockId, UUID playerUuid, LimitOrder.OrderType type, int amount,
             BigDecimal targetPrice) {
         String sql = "INSERT INTO LimitOrders (stock_id, player_uuid, order_type, amount, target_price) VALUES (?, ?, ?, ?, ?)";
         try (PreparedStatement stmt = DatabaseManager.getConnection().prepareStatement(sql)) {
@@ -500,7 +500,7 @@ public final class StockDataService {
      * Buys or sells up to volume shares for the bank at the stock's price, as far as the free
      * shares and the bank's balance (buying) or holdings (selling) allow.
      */
-    private static void executeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int volume, boolean isBuy,
+    private static void executeFederalBankTrade(StockData stock, UUID bankUuid, int volume, boolean isBuy,
             boolean forced) {
         int amount = isBuy
                 ? Math.min(Math.min(volume, stock.getAvailableShares()),
@@ -533,11 +533,11 @@ public final class StockDataService {
         return Math.max(1, stock.getTotalShares() / 10);
     }
 
-    private static void executeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int volume, boolean isBuy) {
+    private static void executeFederalBankTrade(StockData stock, UUID bankUuid, int volume, boolean isBuy) {
         executeFederalBankTrade(stock, bankUuid, volume, isBuy, false);
     }
 
-    private static void completeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int amount, boolean isBuy,
+    private static void completeFederalBankTrade(StockData stock, UUID bankUuid, int amount, boolean isBuy,
             BigDecimal totalMoney) {
         completeFederalBankTrade(stock, bankUuid, amount, isBuy, totalMoney, false);
     }
@@ -546,7 +546,7 @@ public final class StockDataService {
      * Moves the money and the shares, then the price by 1 % a share in the trade's direction, as
      * a trade on the stock market page does. Forced trades are logged as FORCED_BUY or FORCED_SELL.
      */
-    private static void completeFederalBankTrade(StockData stock, java.util.UUID bankUuid, int amount, boolean isBuy,
+    private static void completeFederalBankTrade(StockData stock, UUID bankUuid, int amount, boolean isBuy,
             BigDecimal totalMoney, boolean forced) {
         PlayerStockData holding = readPlayerStock(bankUuid, stock.getId());
         if (holding == null) {
@@ -690,7 +690,7 @@ public final class StockDataService {
                 while (rs.next()) {
                     // Unlike getPlayerStock, these values are not rescaled to 2 decimals.
                     stocks.add(new PlayerStockData(
-                            java.util.UUID.fromString(rs.getString("player_uuid")),
+                            UUID.fromString(rs.getString("player_uuid")),
                             rs.getInt("stock_id"),
                             rs.getInt("shares"),
                             BigDecimal.valueOf(rs.getDouble("average_buy_price")),
@@ -805,7 +805,7 @@ public final class StockDataService {
                 rs.getInt("stock_id"),
                 rs.getString("stock_name"),
                 rs.getString("stock_symbol"),
-                ownerStr != null ? java.util.UUID.fromString(ownerStr) : null,
+                ownerStr != null ? UUID.fromString(ownerStr) : null,
                 BigDecimal.valueOf(rs.getDouble("stock_price")).setScale(2, RoundingMode.HALF_UP),
                 BigDecimal.valueOf(rs.getDouble("stock_last_price")).setScale(2, RoundingMode.HALF_UP),
                 rs.getInt("stock_total_shares"),
