@@ -28,16 +28,16 @@ public class ListCommand extends AbstractPlayerCommand {
             ctx.sendMessage(Message.raw(PrefixManager.obvotro() + " " + Langs.obvotro().noPermission()));
             return;
         }
-        Collection<PlayerRef> palyers = world.getPlayerRefs();
+        Collection<PlayerRef> players = world.getPlayerRefs();
         // The count and the names come from the same collection, e.g. three players give "Online
         // (3): a, b, c".
-        StringBuilder sb = new StringBuilder("Online (" + palyers.size() + "): ");
+        StringBuilder sb = new StringBuilder("Online (" + players.size() + "): ");
         int i = 0;
-        for (PlayerRef p : palyers) {
+        for (PlayerRef p : players) {
             sb.append(p.getUsername());
             // The pre-increment makes i the number of names appended so far, so no separator
             // follows the last name.
-            if (++i < palyers.size()) sb.append(", ");
+            if (++i < players.size()) sb.append(", ");
         }
         ctx.sendMessage(Message.raw(PrefixManager.minerva() + sb.toString()));
     }

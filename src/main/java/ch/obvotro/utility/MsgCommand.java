@@ -56,11 +56,11 @@ public class MsgCommand extends AbstractPlayerCommand {
         // Format arguments are sender name, target name and text, in that order, so the language
         // string must use them in that order.
         String fullMessage = String.format(Langs.utility().msgFormat(), playerRef.getUsername(), target.getUsername(), text);
-        Message mcMessage = Message.raw(fullMessage);
+        Message message = Message.raw(fullMessage);
         // The same Message goes to both players, so a player who messages themselves gets it
         // twice.
-        playerRef.sendMessage(mcMessage);
-        target.sendMessage(mcMessage);
+        playerRef.sendMessage(message);
+        target.sendMessage(message);
 
         for (PlayerRef p : getOnlinePlayers(world)) {
             // Sender and target are skipped even with spy on, so they never get a second "[Spy]"

@@ -55,10 +55,10 @@ public final class TpaRequestStore {
         final boolean here;
         final long expiresAt;
 
-        Req(UUID f, boolean h, long e) {
-            from = f;
-            here = h;
-            expiresAt = e;
+        Req(UUID from, boolean here, long expiresAt) {
+            this.from = from;
+            this.here = here;
+            this.expiresAt = expiresAt;
         }
     }
 }
