@@ -72,7 +72,6 @@ public class PayCommand extends AbstractPlayerCommand {
                     Message.raw(prefix + String.format(Langs.economy().paySuccessSender(), formattedAmount, target.getUsername()))
             );
 
-            prefix = PrefixManager.economy();
             target.sendMessage(
                     Message.raw(prefix + String.format(Langs.economy().paySuccessReceiver(), formattedAmount, playerRef.getUsername()))
             );

@@ -83,7 +83,6 @@ public class TpAcceptCommand extends AbstractPlayerCommand {
 
         String prefix = PrefixManager.obvotro();
         context.sendMessage(Message.raw(prefix + Langs.utility().tpaAccepted()));
-        prefix = PrefixManager.obvotro();
         requester.sendMessage(Message.raw(prefix + Langs.utility().tpaAccepted()));
     }
 }

@@ -52,7 +52,6 @@ public class TpDenyCommand extends AbstractPlayerCommand {
         // denier alone gets a message.
         for (PlayerRef r : world.getPlayerRefs()) {
             if (r.getUuid().equals(requesterUuid)) {
-                prefix = PrefixManager.obvotro();
                 r.sendMessage(Message.raw(prefix + Langs.utility().tpaDenied()));
                 break;
             }

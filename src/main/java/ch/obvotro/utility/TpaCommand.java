@@ -48,7 +48,6 @@ public class TpaCommand extends AbstractPlayerCommand {
         // Each lang string is formatted with one name: the target's in the sender's message and
         // the sender's in the target's.
         context.sendMessage(Message.raw(prefix + String.format(Langs.utility().tpaSent(), target.getUsername())));
-        prefix = PrefixManager.minerva();
         target.sendMessage(Message.raw(prefix + String.format(Langs.utility().tpaReceived(), playerRef.getUsername())));
     }
 }

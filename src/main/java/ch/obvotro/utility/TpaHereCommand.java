@@ -48,7 +48,6 @@ public class TpaHereCommand extends AbstractPlayerCommand {
         // Each lang string gets one name: the target's in the sender's message and the sender's in
         // the target's.
         context.sendMessage(Message.raw(prefix + String.format(Langs.utility().tpahereSent(), target.getUsername())));
-        prefix = PrefixManager.minerva();
         target.sendMessage(Message.raw(prefix + String.format(Langs.utility().tpahereReceived(), playerRef.getUsername())));
     }
 }

@@ -94,8 +94,6 @@ public class FriendAddSubCommand extends AbstractPlayerCommand {
         context.sendMessage(Message.raw(prefix +
                 String.format(Langs.minerva().friendRequestSent(), target.getUsername())));
 
-        prefix = PrefixManager.friendsystem();
-
         // The target is messaged directly through its PlayerRef, in addition to the sender's
         // confirmation.
         target.sendMessage(Message.raw(prefix +

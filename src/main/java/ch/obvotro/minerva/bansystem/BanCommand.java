@@ -157,7 +157,6 @@ public class BanCommand extends CommandBase {
             }
             context.sendMessage(Message.raw("  " + (i + 1) + ". " + r.getName() + " [" + durationStr + "]"));
         }
-        prefix = PrefixManager.minerva();
         context.sendMessage(Message.raw(prefix + Langs.minerva().moderationBanUsage()));
     }
 

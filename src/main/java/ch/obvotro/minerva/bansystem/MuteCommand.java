@@ -113,7 +113,6 @@ public class MuteCommand extends CommandBase {
             target.sendMessage(Message.raw(prefix + String.format(Langs.minerva().moderationPlayerMuted(), 
                     reason.getName(), expiryStr)));
 
-            prefix = PrefixManager.minerva();
             context.sendMessage(Message.raw(prefix + String.format(Langs.minerva().moderationActionSuccess(), "MUTE", target.getUsername())));
         }
     }
@@ -136,7 +135,6 @@ public class MuteCommand extends CommandBase {
             }
             context.sendMessage(Message.raw("  " + (i + 1) + ". " + r.getName() + " [" + durationStr + "]"));
         }
-        prefix = PrefixManager.minerva();
         context.sendMessage(Message.raw(prefix + Langs.minerva().moderationMuteUsage()));
     }
 
