@@ -162,7 +162,7 @@ public class BanCommand extends CommandBase {
 
     /**
      * Uses the largest unit that divides the value exactly, with a year of 365 days and a month of
-     * 30 days. 1209600 gives "2 Weeks" and 90000 gives "1500 Minutes". Seconds below a minute are
+     * 30 days. 1209600 gives "2 Weeks" and 90000 gives "25 Hours". Seconds below a minute are
      * cut off, so 90 gives "1 Minutes" and 30 gives "0 Minutes".
      */
     private String formatDuration(int seconds) {

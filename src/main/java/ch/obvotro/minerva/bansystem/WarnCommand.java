@@ -31,8 +31,8 @@ import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 public class WarnCommand extends AbstractPlayerCommand {
 
     /**
-     * Both arguments are optional to the parser; line 48 stops with the usage message when either
-     * is missing.
+     * Both arguments are optional to the parser; the requireArgs check in execute stops with the
+     * usage message when either is missing.
      */
     private final OptionalArg<PlayerRef> targetArg = withOptionalArg("player", "obvotro.minerva.moderation.target", ArgTypes.PLAYER_REF);
     private final OptionalArg<String> reasonArg = withOptionalArg("reason", "obvotro.minerva.moderation.reason", ArgTypes.STRING);
