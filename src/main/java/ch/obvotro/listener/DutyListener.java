@@ -56,8 +56,7 @@ public final class DutyListener {
                 // message. Players already on duty get no message.
                 DutyDataService.setDuty(uuid, true);
                 String dutyPrefix = PrefixManager.minerva();
-                player.sendMessage(Message
-                        .raw(dutyPrefix + Langs.minerva().onDuty()));
+                player.sendMessage(Message.raw(dutyPrefix + Langs.minerva().onDuty()));
             }
 
             // Apply duty enforcement:
